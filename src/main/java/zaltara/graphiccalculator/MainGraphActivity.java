@@ -1163,7 +1163,11 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
             for (int i=0; i<length; i++)
                 numbersc[i]=numbers.pop();
         }
-        catch (Exception cEx) {}
+        catch (Exception cEx) {
+            calcc=null;
+            signsc=null;
+            numbersc=null;
+        }
 
         Intent show = new Intent(this, IntersectionGraphActivity.class);
 
