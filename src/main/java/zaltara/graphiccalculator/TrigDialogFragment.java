@@ -1,0 +1,8 @@
+package zaltara.graphiccalculator;
+
+import androidx.fragment.app.DialogFragment;
+
+// Skeleton: the calc part writes its content.
+public class TrigDialogFragment extends DialogFragment
+{
+}
