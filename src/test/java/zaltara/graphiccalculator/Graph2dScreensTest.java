@@ -1,0 +1,168 @@
+package zaltara.graphiccalculator;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static zaltara.graphiccalculator.Graph2dTestSupport.*;
+
+/**
+ * The graph screens the function list opens: y = f(x), gradient, integral, root, intersection,
+ * turning point and table, each started from the menu with kept equations.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Graph2dScreensTest {
+
+    @Test
+    public void graphDrawsCurvesTracesPansAndZooms() throws Exception {
+        MainGraphActivity list = openList("", false, X + SQ + MINUS + "4", "1" + DIV + "(" + X + MINUS + "1)");
+        GraphActivity screen = open(list, R.id.mgGraph);
+        // A is sampled across the window -11..11 and B breaks at its pole x = 1.
+        assertEquals(117, screen.yvalsa[0], 1e-9);
+        assertEquals(-4, screen.yvalsa[screen.yvalsa.length / 2], 1e-9);
+        assertEquals(12.0 / 22.0, screen.graph.singularitiesB[0], 0.01);
+        // The cursor starts at the centre; a tap at a quarter of the width traces A at x = -5.5.
+        assertEquals(-4, number(screen, R.id.cursory), 1e-9);
+        tap(screen.graph, 0.25, 0.5);
+        assertEquals(-5.5, number(screen, R.id.cursorx), 1e-6);
+        assertEquals(26.25, number(screen, R.id.cursory), 1e-6);
+        // A long press on the x box opens the number pad; the typed x is traced.
+        screen.findViewById(R.id.cursorx).performLongClick();
+        type(screen, "tagnumpad", "dialognumpad3", "dialognumpadenter");
+        assertEquals(5, number(screen, R.id.cursory), 1e-9);
+        // Dragging right by half the width moves the window left by half its width.
+        View graph = screen.graph;
+        drag(graph, 100, 300, 100 + graph.getWidth() / 2f, 300);
+        assertEquals(-22, screen.x1, 0.5);
+        assertEquals(0, screen.x2, 0.5);
+        // Spreading two fingers apart zooms in about the centre.
+        double width = screen.x2 - screen.x1;
+        pinch(graph, 400, 700);
+        assertTrue(screen.x2 - screen.x1 < width * 0.7);
+    }
+
+    /** Two fingers moving apart horizontally from a span of from to a span of to pixels. */
+    static void pinch(View view, float from, float to) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        p[0].id = 0; p[1].id = 1;
+        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        c[0].x = cx - from / 2; c[0].y = cy - from / 2; c[1].x = cx + from / 2; c[1].y = cy + from / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int i = 1; i <= 5; i++) {
+            float span = from + (to - from) * i / 5;
+            c[0].x = cx - span / 2; c[0].y = cy - span / 2; c[1].x = cx + span / 2; c[1].y = cy + span / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void gradientAtTappedAndTypedX() throws Exception {
+        MainGraphActivity list = openList("", false, X + SQ);
+        DerivitiveGraphActivity screen = open(list, R.id.mgGradient);
+        tap(screen.graph, 0.75, 0.5);
+        assertEquals(5.5, number(screen, R.id.xvalue), 1e-6);
+        assertEquals(11, number(screen, R.id.gradientresult), 1e-6);
+        screen.findViewById(R.id.xvalue).performLongClick();
+        type(screen, "tagnumpad", "dialognumpadminus", "dialognumpad3", "dialognumpadenter");
+        assertEquals(9, number(screen, R.id.yvalue), 1e-9);
+        assertEquals(-6, number(screen, R.id.gradientresult), 1e-6);
+    }
+
+    @Test
+    public void integralBetweenTypedLimits() throws Exception {
+        MainGraphActivity list = openList("", false, X + SQ);
+        IntegralGraphActivity screen = open(list, R.id.mgIntegral);
+        // The lower limit is chosen first; touching the upper box chooses it.
+        screen.findViewById(R.id.lowerlimit).performLongClick();
+        type(screen, "tagnumpad", "dialognumpad0", "dialognumpadenter");
+        touch(screen.findViewById(R.id.upperlimit), MotionEvent.ACTION_DOWN, 1, 1);
+        screen.findViewById(R.id.upperlimit).performLongClick();
+        type(screen, "tagnumpad", "dialognumpad3", "dialognumpadenter");
+        assertEquals(9, number(screen, R.id.integralresult), 1e-8);
+        // A tap moves the upper limit to x = 5.5: the integral becomes 5.5^3 / 3.
+        tap(screen.graph, 0.75, 0.5);
+        assertEquals(5.5 * 5.5 * 5.5 / 3, number(screen, R.id.integralresult), 1e-6);
+        // An upper limit below the lower one gives no integral.
+        tap(screen.graph, 0.25, 0.5);
+        assertEquals("", text(screen, R.id.integralresult));
+    }
+
+    /** Sets the lower and upper bound by typing them on the intersection screen. */
+    static void bounds(IntersectionGraphActivity screen, String lower, String upper) {
+        screen.findViewById(R.id.lowerbound).performLongClick();
+        type(screen, "tagnumpad", lower, "dialognumpadenter");
+        touch(screen.findViewById(R.id.upperbound), MotionEvent.ACTION_DOWN, 1, 1);
+        screen.findViewById(R.id.upperbound).performLongClick();
+        type(screen, "tagnumpad", upper, "dialognumpadenter");
+    }
+
+    @Test
+    public void rootIntersectionAndTurningPoint() throws Exception {
+        MainGraphActivity list = openList("", false, X + SQ + MINUS + "4" + X, X);
+        IntersectionGraphActivity screen = open(list, R.id.mgRoot);
+        assertEquals(list.getString(R.string.Root), text(screen, R.id.intersectionresulttext));
+        bounds(screen, "dialognumpad1", "dialognumpad9");
+        assertEquals(4, number(screen, R.id.intersectionxresult), 1e-8);
+        // x² − 4x meets x at x = 5, y = 5.
+        screen = open(list, R.id.mgIntersection);
+        bounds(screen, "dialognumpad1", "dialognumpad9");
+        assertEquals(5, number(screen, R.id.intersectionxresult), 1e-8);
+        assertEquals(5, number(screen, R.id.intersectionyresult), 1e-8);
+        screen = open(list, R.id.mgTurnpoint);
+        assertEquals(list.getString(R.string.Turningpoint), text(screen, R.id.intersectionresulttext));
+        bounds(screen, "dialognumpad0", "dialognumpad9");
+        assertEquals(2, number(screen, R.id.intersectionxresult), 1e-6);
+        assertEquals(-4, number(screen, R.id.intersectionyresult), 1e-6);
+        // Bounds that hold no root give no result.
+        screen = open(list, R.id.mgRoot);
+        bounds(screen, "dialognumpad5", "dialognumpad9");
+        assertEquals("", text(screen, R.id.intersectionxresult));
+    }
+
+    @Test
+    public void intersectionWithEmptyBIsNotSolvedForAnEarlierEquation() throws Exception {
+        MainGraphActivity list = openList("", false, X, "", X + MINUS + "2");
+        open(list, R.id.mgGraph);
+        IntersectionGraphActivity screen = open(list, R.id.mgIntersection);
+        assertNull(screen.signsTemp);
+        bounds(screen, "dialognumpad0", "dialognumpad9");
+        assertEquals("", text(screen, R.id.intersectionxresult));
+    }
+
+    @Test
+    public void tableRowsFromStartByStep() throws Exception {
+        MainGraphActivity list = openList("", false, X + SQ, "", "2" + X);
+        list.findViewById(R.id.startXSet).performClick();
+        type(list, "tagnumpadfrag", "dialognumpadminus", "dialognumpad2", "dialognumpadenter");
+        list.findViewById(R.id.deltaXSet).performClick();
+        type(list, "tagnumpadfrag", "dialognumpad0", "dialognumpaddp", "dialognumpad5", "dialognumpadenter");
+        TableActivity screen = open(list, R.id.mgTable);
+        Table table = screen.table;
+        assertEquals(table.toText(-2), table.xValues[0]);
+        assertEquals(table.toText(4), table.yAValues[0]);
+        assertEquals(table.toText(-3), table.yCValues[1]);
+        assertNull(table.yBValues[0]);
+        // Dragging up brings later rows in; each is computed for its own x.
+        drag(table, 100, 600, 100, 200);
+        assertTrue(table.xNumbers[0] > -2);
+        for (int i = 0; i < table.n; i++) {
+            assertEquals(-2 + table.xMultiples[i] * 0.5, table.xNumbers[i], 1e-12);
+            assertEquals(table.toText(table.xNumbers[i] * table.xNumbers[i]), table.yAValues[i]);
+        }
+    }
+}
