@@ -71,6 +71,13 @@ class Graph2dTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The view showing the given string, e.g. a button that has no id. */
+    static View withText(Activity activity, int string) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(string), View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
