@@ -165,4 +165,51 @@ public class Graph2dScreensTest {
             assertEquals(table.toText(table.xNumbers[i] * table.xNumbers[i]), table.yAValues[i]);
         }
     }
+
+    @Test
+    public void polarGraphTracesRAndTheta() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0).edit()
+                .putInt("graphMode", MainGraphActivity.POLAR).commit();
+        MainGraphActivity list = openList("pol", false, "2+\u03b8" + DIV + "90");
+        PolarGraphActivity screen = open(list, R.id.mgGraph);
+        assertNotNull(screen.graph.polarPointsa);
+        // A tap right of the pole is at θ = 0, where r = 2.
+        tap(screen.graph, 0.75, 0.5);
+        assertEquals(0, number(screen, R.id.cursortheta), 1e-9);
+        assertEquals(2, number(screen, R.id.cursorx), 1e-9);
+        // θ typed in degrees: r(90) = 3, straight up.
+        screen.findViewById(R.id.cursortheta).performLongClick();
+        type(screen, "tagnumpad", "dialognumpad9", "dialognumpad0", "dialognumpadenter");
+        assertEquals(3, number(screen, R.id.cursorr), 1e-9);
+        assertEquals(0, number(screen, R.id.cursorx), 1e-9);
+        assertEquals(3, number(screen, R.id.cursory), 1e-9);
+    }
+
+    @Test
+    public void implicitContoursAndShadedInequality() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0).edit()
+                .putInt("graphMode", MainGraphActivity.IMPLICIT).commit();
+        MainGraphActivity list = openList("imp", false, X + SQ + "+" + Y + SQ + "=9", Y + "<" + X);
+        ImplicitGraphActivity screen = open(list, R.id.mgGraph);
+        screen.graphThread.join();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Graph graph = screen.graph;
+        // Every contour segment end lies on the circle of radius 3.
+        float[] a = graph.implicitPointsa;
+        assertTrue(a.length > 40);
+        for (int i = 0; i < a.length; i += 2) {
+            double x = screen.x1 + a[i] / graph.width * (screen.x2 - screen.x1);
+            double y = screen.y2 - a[i + 1] / graph.height * (screen.y2 - screen.y1);
+            assertEquals(3, Math.hypot(x, y), 0.1);
+        }
+        // Each pixel column of y < x is shaded over one span, out from the line y = x.
+        int column = graph.width / 4;
+        float[] span = graph.inequalityB[column];
+        double x = screen.x1 + (double) column / graph.width * (screen.x2 - screen.x1);
+        double yEdge = span[0] == 0 ? span[1] : span[0];
+        assertEquals(x, screen.y2 - yEdge / graph.height * (screen.y2 - screen.y1), 0.2);
+        // Dragging moves the window.
+        drag(graph, 100, 300, 300, 300);
+        assertTrue(screen.x1 < -11);
+    }
 }
