@@ -146,7 +146,7 @@ public class AnsDialogFragment extends DialogFragment implements View.OnClickLis
                     break;
                 default:
                     // Store the current answer in the chosen memory slot
-                    edit = ((FragmentActivity) d).getPreferences(Context.MODE_PRIVATE).edit();
+                    edit = ((FragmentActivity) d).getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE).edit();
                     switch (view.getTag().toString()) {
                         case "M1":
                             dialogButID = 0;

@@ -128,7 +128,7 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
                 (dialogResultId != R.id.dialogz4) && (dialogResultId != R.id.dialogz5)) {
                 // Save to preferences
                 preferenceData = calculatorActivity.complexAnswer;
-                SharedPreferences.Editor editor =  calculatorActivity.getPreferences(Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor =  calculatorActivity.getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE).edit();
                 // When Validity.isDouble accepts the answer, e.g. "2.5", it is stored as
                 // "(2.5;0.0)" so parseComplex can read it back.
                 if (Validity.isDouble(preferenceData)) preferenceData = new Complex(Double.parseDouble(preferenceData)).toString();

@@ -146,7 +146,7 @@ public class ListDialogFragment extends DialogFragment implements View.OnClickLi
                 // The raw logicAnswer is stored. Long press runs it through logicOutput only for
                 // display.
                 answerToSave = callingActivity.logicAnswer;
-                SharedPreferences valuesList = callingActivity.getPreferences(Context.MODE_PRIVATE);
+                SharedPreferences valuesList = callingActivity.getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor preferenceEditor = valuesList.edit();
                 // Save buttons need a tag of "L1" to "L5". Any other tag stores nothing, and a
                 // missing tag throws.

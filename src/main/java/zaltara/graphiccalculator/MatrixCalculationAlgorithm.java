@@ -1818,7 +1818,7 @@ public class MatrixCalculationAlgorithm {
                     newArgument = (argument.element[0][0] / 60);
                     break;
                 case GRADIANS:
-                    newArgument = (argument.element[0][0] / 60) * 11 / 10;
+                    newArgument = (argument.element[0][0] / 60) * 10.0 / 9.0;
                     break;
             }
             Matrix bef = valueStack.pop();
@@ -1844,7 +1844,7 @@ public class MatrixCalculationAlgorithm {
                     newArgument = (argument.element[0][0] / 3600);
                     break;
                 case GRADIANS:
-                    newArgument = (argument.element[0][0] / 3600) * 11 / 10;
+                    newArgument = (argument.element[0][0] / 3600) * 10.0 / 9.0;
                     break;
             }
             Matrix bef = valueStack.pop();
