@@ -123,6 +123,7 @@ public class GraphGLSurfaceView extends GLSurfaceView {
 			// Spreading gives a factor above 1, which shrinks r and zooms in. The result is
 			// clamped to 3.733–15.
 			mRenderer.r = Math.min(Math.max(mRenderer.r * (1f/detector.getScaleFactor()), 3.733f), 15.0f);
+			requestRender();
 			return true;
 		}
 	}  

@@ -309,6 +309,7 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         editor.putInt("spherRes",spherRes);
         editor.putInt("ambientLight",ambientLight);
         editor.putBoolean("show3DCoord",show3DCoord);
+        editor.putBoolean("invertXY",invertXY);
         editor.commit();
         // This tells a running LaunchThread to abandon its work at its next check.
         stop=true;
