@@ -511,6 +511,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         NumberPadDialogFragment numberPadDialogFragment = new NumberPadDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("putInfinity", true);
+        inverseFlag = false;
         if(view.getId() == R.id.distributionresult || view.getId() == R.id.distributionresulttext) {
             bundle.putBoolean("probability", true);
             inverseFlag = true;

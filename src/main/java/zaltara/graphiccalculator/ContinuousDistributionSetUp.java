@@ -41,8 +41,8 @@ public class ContinuousDistributionSetUp implements ViewTreeObserver.OnGlobalLay
 			activity.probabilityBox.setOnLongClickListener(activity);
 			activity.findViewById(R.id.distributionresulttext).setOnTouchListener(
 				activity.limitListener);
-			activity.findViewById(R.id.distributionresulttext).setOnTouchListener(
-				activity.limitListener);
+			activity.findViewById(R.id.distributionresulttext).setOnLongClickListener(
+				activity);
 		}
 		activity.findViewById(R.id.lowervaluetext).setOnLongClickListener(activity);
 		activity.lowerValueBox.setOnLongClickListener(activity);

@@ -107,11 +107,11 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
         distribution = statSettings.getInt("ranDistribution", distribution);
         quantity = Double.longBitsToDouble(statSettings.getLong("quantity", Double.doubleToRawLongBits(quantity)));
         SharedPreferences listSettings = getSharedPreferences("listsettings", 0);
-        values1 = new double[listSettings.getInt("", 0)];//list1 length
+        values1 = new double[listSettings.getInt("values1length", 0)];//list1 length
         for (int i = 0 ; i < values1.length; i++){
             values1[i] = Double.longBitsToDouble(listSettings.getLong("values1" + Integer.toString(i), 0));
         }
-        values2 = new double[listSettings.getInt("", 0)];//list2 length
+        values2 = new double[listSettings.getInt("values2length", 0)];//list2 length
         for (int i = 0; i < values2.length; i++){
             values2[i] = Double.longBitsToDouble(listSettings.getLong("values2" + Integer.toString(i), 0));
         }
@@ -198,8 +198,8 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
         values2 = tableColumn.getValues2();
         SharedPreferences listSettings = getSharedPreferences("listsettings", 0);
         SharedPreferences.Editor listEditor = listSettings.edit();
-        listEditor.putInt("", values1.length);
-        listEditor.putInt("", values2.length);
+        listEditor.putInt("values1length", values1.length);
+        listEditor.putInt("values2length", values2.length);
         for (int i = 0; i < values1.length; i++){
             listEditor.putLong("values1" + Integer.toString(i), Double.doubleToRawLongBits(values1[i]));
         }
@@ -503,7 +503,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             }
             if (data[0] != 0 || data[1] == 0){
                 if (data[0] < 0) {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[0]))));
             }
@@ -513,17 +513,17 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         equation = equation + "+";
                     }
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[1]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[1]))))
-                            + "";
+                            + "\uE8E7";
                 }
             }
             String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) + "+"
-                    + Double.toString(data[1]) + "");
+                    + Double.toString(data[1]) + "\u00D7\uE8E7");
             SignStack signStack = new SignStack();
             DoubleStack numberStack = new DoubleStack();
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
@@ -569,7 +569,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             }
             if (data[0] != 0 || (data[1] == 0 && data[2] == 0)) {
                 if (data[0] < 0) {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[0]))));
             }
@@ -579,13 +579,13 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         equation = equation + "+";
                     }
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[1]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[1]))))
-                            + "";
+                            + "\uE8E7";
                 }
                 prev0 = false;
             }
@@ -595,17 +595,17 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         equation = equation + "+";
                     }
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[2]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7\u00B2";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[2]))))
-                            + "";
+                            + "\uE8E7\u00B2";
                 }
             }
             String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) + "+"
-                    + Double.toString(data[1]) + "" + Double.toString(data[2]) + "");
+                    + Double.toString(data[1]) + "\u00D7\uE8E7+" + Double.toString(data[2]) + "\u00D7\uE8E7\u00B2");
             SignStack signStack = new SignStack();
             DoubleStack numberStack = new DoubleStack();
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
@@ -651,7 +651,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             }
             if (data[0] != 0 || (data[1] == 0 && data[2] == 0 && data[3] == 0)) {
                 if (data[0] < 0) {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[0]))));
             }
@@ -661,13 +661,13 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         equation = equation + "+";
                     }
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[1]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[1]))))
-                            + "";
+                            + "\uE8E7";
                 }
                 prev0 = false;
             }
@@ -677,13 +677,13 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         equation = equation + "+";
                     }
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[2]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7\u00B2";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[2]))))
-                            + "";
+                            + "\uE8E7\u00B2";
                 }
                 prev0 = false;
             }
@@ -693,18 +693,18 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         equation = equation + "+";
                     }
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[3]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7\u00B3";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[3]))))
-                            + "";
+                            + "\uE8E7\u00B3";
                 }
             }
             String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) + "+"
-                    + Double.toString(data[1]) + "" + Double.toString(data[2]) + ""
-                    + Double.toString(data[3]) + "");
+                    + Double.toString(data[1]) + "\u00D7\uE8E7+" + Double.toString(data[2]) + "\u00D7\uE8E7\u00B2+"
+                    + Double.toString(data[3]) + "\u00D7\uE8E7\u00B3");
             SignStack signStack = new SignStack();
             DoubleStack numberStack = new DoubleStack();
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
@@ -745,27 +745,27 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             double[] data = regEqSigFigs(Functions.expReg(tableColumn.getValues1(), tableColumn.getValues2()));
             String equation = "";
             if (data[0] < 0) {
-                equation = equation + "";
+                equation = equation + "\u2212";
             }
             if (Math.abs(data[0]) == 1) {
-                equation = equation + "";
+                equation = equation + "e^(";
             }else{
                 equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[0]))))
-                        + "";
+                        + "e^(";
             }
             if (data[1] != 0) {
                 if (data[1] < 0) {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[1]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE8E7)";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[1]))))
-                            + "";
+                            + "\uE8E7)";
                 }
             }
             String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) +
-                    "" + Double.toString(data[1]) + "");
+                    "\u00D7e^(" + Double.toString(data[1]) + "\u00D7\uE8E7)");
             SignStack signStack = new SignStack();
             DoubleStack numberStack = new DoubleStack();
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
@@ -806,20 +806,20 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             double[] data = regEqSigFigs(Functions.powReg(tableColumn.getValues1(), tableColumn.getValues2()));
             String equation = "";
             if (data[0] < 0) {
-                equation = equation + "";
+                equation = equation + "\u2212";
             }
             if (Math.abs(data[0]) == 1) {
-                equation = equation + "";
+                equation = equation + "\uE8E7^(";
             }else{
                 equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[0]))))
-                        + "";
+                        + "\uE8E7^(";
             }
             if (data[1] < 0) {
-                equation = equation + "";
+                equation = equation + "\u2212";
             }
             equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[1]))))
             + ")";
-            String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) + ""
+            String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) + "\u00D7\uE8E7^"
                     + Double.toString(data[1]));
             SignStack signStack = new SignStack();
             DoubleStack numberStack = new DoubleStack();
@@ -862,7 +862,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             String equation = "";
             if (data[0] != 0 || data[1] == 0) {
                 if (data[0] < 0) {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[0]))));
             }
@@ -870,17 +870,17 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                 if (data[1] > 0) {
                     equation = equation + "+";
                 } else {
-                    equation = equation + "";
+                    equation = equation + "\u2212";
                 }
                 if (Math.abs(data[1]) == 1) {
-                    equation = equation + "";
+                    equation = equation + "\uE880(\uE8E7)";
                 }else{
                     equation = equation + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Math.abs(data[1]))))
-                            + "";
+                            + "\uE880(\uE8E7)";
                 }
             }
             String[] graphCalculator = EquationCalculationAlgorithm.equationToStack(Double.toString(data[0]) + "+"
-                    + Double.toString(data[1]) + "");
+                    + Double.toString(data[1]) + "\u00D7\uE880(\uE8E7)");
             SignStack signStack = new SignStack();
             DoubleStack numberStack = new DoubleStack();
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
