@@ -135,5 +135,14 @@ public class Graph2dEditorTest {
             assertNull(dialog(open(list, screen[0]), "taghelpfrag"));
         }
         assertFalse(list.getSharedPreferences("helpShow", 0).getBoolean("TableActivity", true));
+        // The polar and implicit graphs have their own help.
+        list.findViewById(R.id.polar).performClick();
+        MainGraphActivity polar = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
+        HelpDialogFragment help = (HelpDialogFragment) dialog(open(polar, R.id.mgGraph), "taghelpfrag");
+        assertEquals(list.getString(R.string.HelpPolorGraph), ((TextView) help.getView().findViewById(R.id.helpText)).getText().toString());
+        polar.findViewById(R.id.implicit).performClick();
+        MainGraphActivity implicit = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
+        help = (HelpDialogFragment) dialog(open(implicit, R.id.mgGraph), "taghelpfrag");
+        assertEquals(list.getString(R.string.HelpImplicitGraph), ((TextView) help.getView().findViewById(R.id.helpText)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package zaltara.graphiccalculator;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -108,7 +107,13 @@ public class Graph2dListTest {
         ShadowActivity.IntentForResult calc = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(CalculatorActivity.class.getName(), calc.intent.getComponent().getClassName());
         assertTrue(calc.intent.getBooleanExtra("sendResult", false));
-        shadowOf(list).receiveResult(calc.intent, Activity.RESULT_OK, new Intent().putExtra("calcresult", 2.5));
+        // 5 ÷ 2 = on the calculator closes it and brings 2.5 back to the pad.
+        CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class, calc.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int key : new int[]{R.id.b5, R.id.div, R.id.b2, R.id.eq})
+            calculator.findViewById(key).performClick();
+        assertTrue(calculator.isFinishing());
+        shadowOf(list).receiveResult(calc.intent, Activity.RESULT_OK, shadowOf(calculator).getResultIntent());
         type(list, "tagnumpadfrag", "dialognumpadenter");
         assertEquals(2.5, list.deltaX, 0);
     }
