@@ -3,6 +3,7 @@ package zaltara.graphiccalculator;
 import static org.junit.Assert.assertEquals;
 import static zaltara.graphiccalculator.CalcTestSupport.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,15 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CalcRealModeTest
 {
+    /** The settings live in statics that outlast a test. */
+    @After
+    public void defaultSettings()
+    {
+        CalculatorActivity.precision = 15;
+        CalculatorActivity.outputMode = 0;
+        CalculatorActivity.separatorType = 0;
+    }
+
     @Test
     public void keysGiveResultsFormattedByTheSettings()
     {

@@ -21,9 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the calculator from the menu as the app does, and types on its keys. */
 class CalcTestSupport
 {
-    static final String KEYS = "0123456789+-*/().=E^!%";
+    static final String KEYS = "0123456789+-*/().=E^!%fa";
     static final int[] IDS = {R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8, R.id.b9,
-            R.id.add, R.id.minus, R.id.mult, R.id.div, R.id.bo, R.id.bc, R.id.dot, R.id.eq, R.id.E, R.id.pow, R.id.fact, R.id.percent};
+            R.id.add, R.id.minus, R.id.mult, R.id.div, R.id.bo, R.id.bc, R.id.dot, R.id.eq, R.id.E, R.id.pow, R.id.fact, R.id.percent,
+            R.id.fract, R.id.ans};
 
     /** Settings are written before the app starts; the consent question has been answered. */
     static SharedPreferences settings()
