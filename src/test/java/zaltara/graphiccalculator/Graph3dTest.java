@@ -325,4 +325,152 @@ public class Graph3dTest {
         assertEquals(Z + " = " + Y, text(graph, R.id.eqboxb));
         assertNull(graph.findViewById(R.id.scrolleqc));
     }
+
+    static MotionEvent touch(long down, long time, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int index = 0; index < count; index++) {
+            properties[index] = new MotionEvent.PointerProperties();
+            properties[index].id = index;
+            properties[index].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[index] = new MotionEvent.PointerCoords();
+            coords[index].x = xy[2 * index];
+            coords[index].y = xy[2 * index + 1];
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void theGraphTurnsFlingsAndZoomsByTouch() throws Exception {
+        Main3DGraphActivity activity = open();
+        edit(activity, R.id.graphEquationa, X, "", "", "", "");
+        Graph3dActivity graph = draw(activity);
+        GraphGLSurfaceView view = surface(graph);
+        GraphGLRenderer renderer = render(graph);
+        float angle = renderer.getAngle(), zAngle = renderer.getzAngle();
+        long down = SystemClock.uptimeMillis();
+        view.onTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, 300, 500));
+        view.onTouchEvent(touch(down, down + 20, MotionEvent.ACTION_MOVE, 400, 450));
+        view.onTouchEvent(touch(down, down + 40, MotionEvent.ACTION_MOVE, 500, 400));
+        assertTrue(renderer.getAngle() > angle);
+        assertTrue(renderer.getzAngle() > zAngle);
+        angle = renderer.getAngle();
+        view.onTouchEvent(touch(down, down + 50, MotionEvent.ACTION_UP, 550, 375));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(renderer.getAngle() > angle);
+
+        // a pinch that spreads the fingers brings the camera closer and draws again
+        Object thread = field(android.opengl.GLSurfaceView.class, "mGLThread").get(view);
+        Field requested = field(thread.getClass(), "mRequestRender");
+        requested.setBoolean(thread, false);
+        down = SystemClock.uptimeMillis();
+        view.onTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, 160, 500));
+        view.onTouchEvent(touch(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 500, 560, 500));
+        for (int step = 1; step <= 4; step++) view.onTouchEvent(touch(down, down + 10 + 20 * step, MotionEvent.ACTION_MOVE, 160 - 40 * step, 500, 560 + 40 * step, 500));
+        assertTrue(renderer.r < 6);
+        assertTrue(requested.getBoolean(thread));
+    }
+
+    @Test
+    public void coordinateCursorAndInvertedAxesAreOptions() throws Exception {
+        Main3DGraphActivity activity = open();
+        activity.findViewById(R.id.coord3Dcheck).performClick();
+        activity.findViewById(R.id.xyInvertcheck).performClick();
+        assertFalse(Main3DGraphActivity.invertXY);
+        Graph3dActivity graph = draw(activity);
+        android.content.SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0);
+        assertFalse(settings.getBoolean("invertXY", true));
+        assertTrue(settings.getBoolean("show3DCoord", false));
+        GraphGLRenderer renderer = render(graph);
+        assertNotNull(renderer.coord3D);
+        assertEquals(3.8245475f, renderer.getAngle(), 0);
+
+        long down = SystemClock.uptimeMillis();
+        View right = graph.findViewById(R.id.xRight);
+        graph.onTouch(right, touch(down, down, MotionEvent.ACTION_DOWN, 10, 10));
+        assertEquals(0.01, graph.xCoord, 1e-12);
+        // held, it repeats after half a second until it is let go
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        graph.onTouch(right, touch(down, down + 600, MotionEvent.ACTION_UP, 10, 10));
+        int steps = Graph3dActivity.xMult;
+        assertTrue(steps > 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(steps, Graph3dActivity.xMult);
+        graph.onTouch(graph.findViewById(R.id.zLeft), touch(down, down + 800, MotionEvent.ACTION_DOWN, 10, 10));
+        assertEquals(-0.01, graph.zCoord, 1e-12);
+
+        // the choice lasts to the next start of the app
+        back();
+        screen.pause().stop();
+        screen = null;
+        Main3DGraphActivity.invertXY = true;
+        activity = open();
+        assertFalse(Main3DGraphActivity.invertXY);
+        assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.xyInvertcheck)).isChecked());
+        activity.findViewById(R.id.coord3Dcheck).performClick();
+        activity.findViewById(R.id.xyInvertcheck).performClick();
+        graph = draw(activity);
+        assertNull(graph.findViewById(R.id.cursorTopl));
+        renderer = render(graph);
+        assertNull(renderer.coord3D);
+        assertEquals(3.8245475f - Math.PI, renderer.getAngle(), 1e-6);
+    }
+
+    @Test
+    public void meshPositionsAndNormals() throws Exception {
+        // z = x y on a 2 x 2 grid over the box -1..1
+        float[] positions = Functions.calculateMeshPos(EquationCalculationAlgorithm.equationToStack(X + "\u00d7" + Y), 1, -1, -1, -1, 1, 1, 1, 2);
+        assertEquals(72, positions.length);
+        float[] normals = Functions.calculateMeshNormals(positions);
+        double area = 0;
+        for (int index = 0; index < positions.length; index += 9) {
+            for (int corner = index; corner < index + 9; corner += 3) {
+                assertEquals(positions[corner] * positions[corner + 1], positions[corner + 2], 1e-6);
+                // a flat normal at right angles to the triangle's sides
+                assertEquals(0, normals[index] * (positions[corner] - positions[index]) + normals[index + 1] * (positions[corner + 1] - positions[index + 1]) + normals[index + 2] * (positions[corner + 2] - positions[index + 2]), 1e-6);
+            }
+            area += Math.abs(normals[index + 2]) / 2;
+        }
+        // the triangles cover the square once
+        assertEquals(4, area, 1e-6);
+    }
+
+    @Test
+    public void sphericalMeshOfConstantRadiusIsASphere() throws Exception {
+        float[] positions = Functions.calculateSphericalMeshPos(EquationCalculationAlgorithm.equationToStack("1"), 1, -1, -1, -1, 1, 1, 1, 8);
+        assertEquals(8 * 8 * 18, positions.length);
+        float top = 0, bottom = 0;
+        for (int index = 0; index < positions.length; index += 3) {
+            assertEquals(1, Math.sqrt(positions[index] * positions[index] + positions[index + 1] * positions[index + 1] + positions[index + 2] * positions[index + 2]), 1e-5);
+            top = Math.max(top, positions[index + 2]);
+            bottom = Math.min(bottom, positions[index + 2]);
+        }
+        assertEquals(1, top, 1e-5);
+        assertEquals(-1, bottom, 1e-5);
+    }
+
+    @Test
+    public void marchingCubesMakeAClosedConsistentlyWoundSphere() throws Exception {
+        String[] postfix = EquationCalculationAlgorithm.equationToStack("(" + X + "\u00b2+" + Y + "\u00b2+" + Z + "\u00b2)\u2212(1\u00f72)");
+        float[] triangles = MarchingCubes.drawCoords(postfix, 1, -1, -1, -1, 1, 1, 1, 14);
+        assertTrue(triangles.length > 9 * 100);
+        Map<String, Integer> edges = new HashMap<>();
+        for (int index = 0; index < triangles.length; index += 9) {
+            for (int corner = 0; corner < 3; corner++) {
+                int from = index + 3 * corner, to = index + 3 * ((corner + 1) % 3);
+                assertEquals(Math.sqrt(0.5), Math.sqrt(triangles[from] * triangles[from] + triangles[from + 1] * triangles[from + 1] + triangles[from + 2] * triangles[from + 2]), 0.02);
+                edges.merge(triangles[from] + "," + triangles[from + 1] + "," + triangles[from + 2] + ">" + triangles[to] + "," + triangles[to + 1] + "," + triangles[to + 2], 1, Integer::sum);
+            }
+            // wound so that the normal points out, to where the function is above zero
+            float[] normal = Functions.calculateMeshNormals(java.util.Arrays.copyOfRange(triangles, index, index + 9));
+            assertTrue(normal[0] * triangles[index] + normal[1] * triangles[index + 1] + normal[2] * triangles[index + 2] > 0);
+        }
+        // every side is used once each way: by exactly two triangles, wound alike
+        for (Map.Entry<String, Integer> edge : edges.entrySet()) {
+            String[] ends = edge.getKey().split(">");
+            assertEquals(1, (int) edge.getValue());
+            assertEquals(edge.getKey(), 1, (int) edges.getOrDefault(ends[1] + ">" + ends[0], 0));
+        }
+    }
 }
