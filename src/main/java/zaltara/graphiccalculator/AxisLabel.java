@@ -6,8 +6,8 @@ import android.graphics.Paint;
 
 /**
  * The axis names "x" and "z", drawn as two quads from one texture: "x" in the middle of the x bound
- * labels and "z" in the middle of the z bound labels. The "y" name is a plain Texture. The side
- * follows Main3DGraphActivity.invertXY, as the bound labels do.
+ * labels and "z" in the middle of the z bound labels. The "y" name is a plain Texture. The side of
+ * the cube follows Main3DGraphActivity.invertXY, as the bound labels do.
  */
 public class AxisLabel extends Texture {
 
@@ -23,10 +23,10 @@ public class AxisLabel extends Texture {
         load(bitmap);
         float a = Main3DGraphActivity.invertXY ? 1.1f : -1.1f;
         float[] positions = new float[12 * POSITION_DATA_SIZE];
-        float[] textureCoords = new float[12 * TEXTURE_DATA_SIZE];
-        // Each half quad is 0.2 long and centred on 0 along its axis.
-        putQuad(positions, textureCoords, 0, a, Main3DGraphActivity.invertXY ? 0.1f : -0.1f, 0, LENGTH / 2, 0f, 0.5f);
-        putQuad(positions, textureCoords, 6, a, -0.1f, 2, LENGTH / 2, 0.5f, 1f);
-        setBuffers(positions, textureCoords);
+        float[] corners = new float[12 * CORNER_DATA_SIZE];
+        // Each half of the bitmap goes on a quad half as wide, centred on 0 along its axis.
+        putQuad(positions, corners, 0, a, 0f, 0, LENGTH / 2, 0f, 0.5f);
+        putQuad(positions, corners, 6, a, 0f, 2, LENGTH / 2, 0.5f, 1f);
+        setBuffers(positions, corners);
     }
 }

@@ -14,37 +14,45 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * A text label lying just outside the bounding cube, drawn as a textured quad with alpha blending.
- * The text is drawn to a 256 x 64 bitmap, loaded into GraphGLRenderer.texturenames[slot], and
- * shown on a quad 0.4 long and 0.1 high. Construct and draw only on the GL thread while a context
- * is current, after the renderer has generated its texture names.
+ * A text label just outside the bounding cube, drawn as a textured quad with alpha blending. The
+ * text is drawn to a 256 x 64 bitmap, loaded into GraphGLRenderer.texturenames[slot], and shown on
+ * a quad 0.4 wide and 0.1 high that always faces the screen, so it reads left to right from every
+ * side the camera orbits to. Construct and draw only on the GL thread while a context is current,
+ * after the renderer has generated its texture names.
  */
 public class Texture {
 
     static final int POSITION_DATA_SIZE = 3;
-    static final int TEXTURE_DATA_SIZE = 2;
+    static final int CORNER_DATA_SIZE = 4;
     static final float LENGTH = 0.4f;
     static final float HEIGHT = 0.1f;
 
     private FloatBuffer vertexBuffer;
-    private FloatBuffer textureBuffer;
+    private FloatBuffer cornerBuffer;
     private int vertexCount;
     int slot;
 
     private final int mProgram;
     private int mPositionHandle;
-    private int mTextureCoordHandle;
+    private int mCornerHandle;
     private int mTextureHandle;
     private int mMVPMatrixHandle;
 
+    /**
+     * aPosition is the label's centre. aCorner holds the corner's offset from it across and up the
+     * screen, then its texture coordinates. The first two rows of the projection and view matrix
+     * are the screen's right and up directions in model space.
+     */
     private static final String vertexShaderCode =
             "uniform mat4 uMVPMatrix;" +
                     "attribute vec4 aPosition;" +
-                    "attribute vec2 aTexCoord;" +
+                    "attribute vec4 aCorner;" +
                     "varying vec2 vTexCoord;" +
                     "void main() {" +
-                    "vTexCoord = aTexCoord;" +
-                    "gl_Position = uMVPMatrix * aPosition;" +
+                    "vec3 right = normalize(vec3(uMVPMatrix[0][0], uMVPMatrix[1][0], uMVPMatrix[2][0]));" +
+                    "vec3 up = normalize(vec3(uMVPMatrix[0][1], uMVPMatrix[1][1], uMVPMatrix[2][1]));" +
+                    "vTexCoord = aCorner.zw;" +
+                    "gl_Position = uMVPMatrix * vec4(aPosition.xyz + right * aCorner.x + up * aCorner.y, 1.0);" +
                     "}";
 
     private static final String fragmentShaderCode =
@@ -56,11 +64,11 @@ public class Texture {
                     "}";
 
     /**
-     * axis 0, 1 and 2 lay the text along x, y and z. a is the offset outside the cube, and its
-     * sign tells which side faces the camera: -1.1 for the normal view and 1.1 for the XY-inverted
-     * view, whose x and y labels then run backwards so they still read left to right. b is where
-     * the text starts along its axis. x and y labels lie flat at z = -1, at y = a or x = a; z labels
-     * stand on the vertical edge at x = a, y = -a.
+     * axis 0, 1 and 2 place the text along x, y and z. a is the offset outside the cube: x labels
+     * sit at y = a and y labels at x = a on the bottom edge z = -1, z labels on the vertical edge
+     * at x = a, y = -a. a is -1.1 for the normal view and 1.1 for the XY-inverted view, whose x and
+     * y text runs backwards along its axis. b is where the text starts along its axis, and the
+     * label is centred half its length further on.
      */
     public Texture(Graph3dActivity activity, String text, float a, float b, int axis, int slot) {
         this(slot);
@@ -71,9 +79,9 @@ public class Texture {
         drawCentred(new Canvas(bitmap), text, paint, 128);
         load(bitmap);
         float[] positions = new float[6 * POSITION_DATA_SIZE];
-        float[] textureCoords = new float[6 * TEXTURE_DATA_SIZE];
-        putQuad(positions, textureCoords, 0, a, b, axis, LENGTH, 0f, 1f);
-        setBuffers(positions, textureCoords);
+        float[] corners = new float[6 * CORNER_DATA_SIZE];
+        putQuad(positions, corners, 0, a, b + (axis == 2 || a < 0 ? 1 : -1) * LENGTH / 2, axis, LENGTH, 0f, 1f);
+        setBuffers(positions, corners);
     }
 
     Texture(int slot) {
@@ -91,7 +99,7 @@ public class Texture {
 
         // get handles to the shaders' members
         mPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
-        mTextureCoordHandle = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
+        mCornerHandle = GLES20.glGetAttribLocation(mProgram, "aCorner");
         mTextureHandle = GLES20.glGetUniformLocation(mProgram, "uTexture");
         mMVPMatrixHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix");
     }
@@ -130,45 +138,31 @@ public class Texture {
     }
 
     /**
-     * Writes one quad as two triangles from vertex offset on: the text runs length along the axis
-     * from b, and the bitmap's columns s0 to s1 are mapped onto it. The text's up direction is
-     * chosen so that its front faces the camera side given by the sign of a.
+     * Writes one quad as two triangles from vertex offset on, centred at centre along the axis and
+     * a outside the cube, width wide, showing the bitmap's columns s0 to s1.
      */
-    static void putQuad(float[] positions, float[] textureCoords, int offset, float a, float b, int axis, float length, float s0, float s1) {
-        float s = a < 0 ? 1 : -1;
-        // corners: start and end along the text, bottom and top across it
-        float[][] corner = new float[4][];
-        for (int index = 0; index < 4; index++) {
-            float along = (index & 1) * length;
-            float up = (index >> 1) * HEIGHT;
-            switch (axis) {
-                case 0:
-                    corner[index] = new float[]{b + s * along, a - s * (HEIGHT - up), -1f};
-                    break;
-                case 1:
-                    corner[index] = new float[]{a - s * up, b + s * along, -1f};
-                    break;
-                default:
-                    corner[index] = new float[]{a - s * up * 0.70710678f, -a + s * up * 0.70710678f, b + along};
-                    break;
-            }
-        }
-        // bottom start, bottom end, top start, then top start, bottom end, top end
+    static void putQuad(float[] positions, float[] corners, int offset, float a, float centre, int axis, float width, float s0, float s1) {
+        float[] position = axis == 0 ? new float[]{centre, a, -1f} : axis == 1 ? new float[]{a, centre, -1f} : new float[]{a, -a, centre};
+        // bottom left, bottom right, top left, then top left, bottom right, top right
         int[] order = {0, 1, 2, 2, 1, 3};
         for (int index = 0; index < 6; index++) {
-            System.arraycopy(corner[order[index]], 0, positions, (offset + index) * POSITION_DATA_SIZE, POSITION_DATA_SIZE);
+            System.arraycopy(position, 0, positions, (offset + index) * POSITION_DATA_SIZE, POSITION_DATA_SIZE);
+            int corner = (offset + index) * CORNER_DATA_SIZE;
+            boolean right = (order[index] & 1) == 1, top = order[index] > 1;
+            corners[corner] = (right ? 0.5f : -0.5f) * width;
+            corners[corner + 1] = (top ? 0.5f : -0.5f) * HEIGHT;
             // The bitmap's top row is texture row 0.
-            textureCoords[(offset + index) * TEXTURE_DATA_SIZE] = (order[index] & 1) == 0 ? s0 : s1;
-            textureCoords[(offset + index) * TEXTURE_DATA_SIZE + 1] = (order[index] >> 1) == 0 ? 1f : 0f;
+            corners[corner + 2] = right ? s1 : s0;
+            corners[corner + 3] = top ? 0f : 1f;
         }
     }
 
-    void setBuffers(float[] positions, float[] textureCoords) {
+    void setBuffers(float[] positions, float[] corners) {
         vertexCount = positions.length / POSITION_DATA_SIZE;
         vertexBuffer = ByteBuffer.allocateDirect(positions.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(positions).position(0);
-        textureBuffer = ByteBuffer.allocateDirect(textureCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        textureBuffer.put(textureCoords).position(0);
+        cornerBuffer = ByteBuffer.allocateDirect(corners.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        cornerBuffer.put(corners).position(0);
     }
 
     /**
@@ -185,10 +179,10 @@ public class Texture {
         GLES20.glVertexAttribPointer(mPositionHandle, POSITION_DATA_SIZE, GLES20.GL_FLOAT, false,
                 POSITION_DATA_SIZE * 4, vertexBuffer);
         GLES20.glEnableVertexAttribArray(mPositionHandle);
-        textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(mTextureCoordHandle, TEXTURE_DATA_SIZE, GLES20.GL_FLOAT, false,
-                TEXTURE_DATA_SIZE * 4, textureBuffer);
-        GLES20.glEnableVertexAttribArray(mTextureCoordHandle);
+        cornerBuffer.position(0);
+        GLES20.glVertexAttribPointer(mCornerHandle, CORNER_DATA_SIZE, GLES20.GL_FLOAT, false,
+                CORNER_DATA_SIZE * 4, cornerBuffer);
+        GLES20.glEnableVertexAttribArray(mCornerHandle);
 
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mvpMatrix, 0);
 
@@ -199,6 +193,6 @@ public class Texture {
         GLES20.glDisable(GLES20.GL_BLEND);
 
         GLES20.glDisableVertexAttribArray(mPositionHandle);
-        GLES20.glDisableVertexAttribArray(mTextureCoordHandle);
+        GLES20.glDisableVertexAttribArray(mCornerHandle);
     }
 }
