@@ -203,20 +203,25 @@ public class Graph3dTest {
         idle();
         activity = screen.get();
         pad(activity, R.id.resolution, "12");
-        edit(activity, R.id.graphEquationa, "", "1", "", "", "");
+        edit(activity, R.id.graphEquationa, "", "1", "", "", "1+\u03b8\u00f7180");
         draw(activity);
         assertEquals(12 * 12 * 18, Graph3dActivity.vertexBLength);
         assertNull(Graph3dActivity.vertexA);
         assertEquals(1, length(Graph3dActivity.vertexB, 0), 1e-4);
+        // r grows with the angle from the z axis, in degrees: to 2 at the bottom
+        float bottom = 0;
+        for (int vertex = 0; vertex < Graph3dActivity.vertexELength / 3; vertex++) bottom = Math.min(bottom, Graph3dActivity.vertexE.get(3 * vertex + 2));
+        assertEquals(-2, bottom, 1e-4);
 
         back();
         activity.findViewById(R.id.implicit).performClick();
         idle();
         activity = screen.get();
         pad(activity, R.id.resolution, "10");
-        edit(activity, R.id.graphEquationa, "=", "=", X + "\u00b2+" + Y + "\u00b2+" + Z + "\u00b2=1\u00f72", "=", "=");
+        edit(activity, R.id.graphEquationa, "=", "=", X + "\u00b2+" + Y + "\u00b2+" + Z + "\u00b2=1\u00f72", Z + "=" + X, "=");
         graph = draw(activity);
         assertTrue(Graph3dActivity.vertexCLength > 0);
+        for (int vertex = 0; vertex < Graph3dActivity.vertexDLength / 3; vertex++) assertEquals(Graph3dActivity.vertexD.get(3 * vertex), Graph3dActivity.vertexD.get(3 * vertex + 2), 1e-5);
         assertEquals(Graph3dActivity.vertexCLength, Graph3dActivity.normalC.capacity());
         assertEquals(Math.sqrt(0.5), length(Graph3dActivity.vertexC, 0), 0.05);
         assertNotNull(render(graph).meshC);
