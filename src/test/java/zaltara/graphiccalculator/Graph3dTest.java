@@ -218,10 +218,11 @@ public class Graph3dTest {
         idle();
         activity = screen.get();
         pad(activity, R.id.resolution, "10");
-        edit(activity, R.id.graphEquationa, "=", "=", X + "\u00b2+" + Y + "\u00b2+" + Z + "\u00b2=1\u00f72", Z + "=" + X, "=");
+        edit(activity, R.id.graphEquationa, "=", "=", X + "\u00b2+" + Y + "\u00b2+" + Z + "\u00b2=1\u00f72", Z + "=" + X + "\u00f72", "=");
         graph = draw(activity);
         assertTrue(Graph3dActivity.vertexCLength > 0);
-        for (int vertex = 0; vertex < Graph3dActivity.vertexDLength / 3; vertex++) assertEquals(Graph3dActivity.vertexD.get(3 * vertex), Graph3dActivity.vertexD.get(3 * vertex + 2), 1e-5);
+        assertTrue(Graph3dActivity.vertexDLength > 0);
+        for (int vertex = 0; vertex < Graph3dActivity.vertexDLength / 3; vertex++) assertEquals(Graph3dActivity.vertexD.get(3 * vertex) / 2, Graph3dActivity.vertexD.get(3 * vertex + 2), 1e-5);
         assertEquals(Graph3dActivity.vertexCLength, Graph3dActivity.normalC.capacity());
         assertEquals(Math.sqrt(0.5), length(Graph3dActivity.vertexC, 0), 0.05);
         assertNotNull(render(graph).meshC);
