@@ -306,7 +306,8 @@ public class Graph3dTest {
         activity.findViewById(R.id.implicit).performClick();
         idle();
         activity = screen.get();
-        pad(activity, R.id.resolution, "150");
+        pad(activity, R.id.resolution, "400");
+        assertEquals("150", text(activity, R.id.resolution));
         edit(activity, R.id.graphEquationa, X + "\u00b2+" + Y + "\u00b2=" + Z, "=", "=", "=", "=");
         activity.findViewById(R.id.mg3Graph).performClick();
         fragment(activity, GraphWaitDialogFragment.class).getView().findViewById(R.id.cancelGraph).performClick();
