@@ -308,6 +308,7 @@ public class Graph3dTest {
         activity = screen.get();
         pad(activity, R.id.resolution, "400");
         assertEquals("150", text(activity, R.id.resolution));
+        pad(activity, R.id.resolution, "100");
         edit(activity, R.id.graphEquationa, X + "\u00b2+" + Y + "\u00b2=" + Z, "=", "=", "=", "=");
         activity.findViewById(R.id.mg3Graph).performClick();
         fragment(activity, GraphWaitDialogFragment.class).getView().findViewById(R.id.cancelGraph).performClick();
