@@ -52,6 +52,34 @@ public class Graph2dScreensTest {
         assertTrue(screen.x2 - screen.x1 < width * 0.7);
     }
 
+    @Test
+    public void graphKeyShowsTickedEquationsAndSyntaxErrors() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0).edit()
+                .putBoolean("graphKey", true).commit();
+        MainGraphActivity list = openList("", false, "\u00d7" + X, X, "2");
+        list.findViewById(R.id.equationBSelect).performClick();
+        GraphActivity screen = open(list, R.id.mgGraph);
+        assertEquals(list.getString(R.string.ssyntaxerror), text(screen, R.id.eqboxa));
+        assertNull(screen.findViewById(R.id.scrolleqb));
+        assertEquals("y = 2", text(screen, R.id.eqboxc));
+        assertNull(screen.findViewById(R.id.scrolleqd));
+        // Without the key only the error stays.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0).edit()
+                .putBoolean("graphKey", false).commit();
+        screen = open(list, R.id.mgGraph);
+        assertNotNull(screen.findViewById(R.id.scrolleqa));
+        assertNull(screen.findViewById(R.id.scrolleqc));
+        // A fling keeps the window gliding after the finger lifts.
+        View graph = screen.graph;
+        long t = android.os.SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 300, 0));
+        double afterLift = screen.x1;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(screen.x1 < afterLift - 1);
+    }
+
     /** Two fingers moving apart horizontally from a span of from to a span of to pixels. */
     static void pinch(View view, float from, float to) {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
