@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StatsTest {
     StatisticsActivity stats;
+    ActivityController<StatisticsActivity> running;
 
     /** A returning user: consent given, help already seen unless a test asks for it. */
     @Before
@@ -78,9 +79,10 @@ public class StatsTest {
     }
 
     StatisticsActivity openStats(double[] x, double[] y) {
+        if (running != null) running.pause().stop().destroy();
         lists(x, y);
-        stats = start(menu(), R.id.menu_statistics, StatisticsActivity.class).get();
-        return stats;
+        running = start(menu(), R.id.menu_statistics, StatisticsActivity.class);
+        return stats = running.get();
     }
 
     static void tap(View v, float x, float y) {
@@ -98,10 +100,13 @@ public class StatsTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
-    /** Types keys into the number pad dialog that the activity shows, then presses its enter. */
+    /** Types keys (\b for AC) into the number pad dialog that the activity shows, then presses its enter. */
     static void dialogPad(FragmentActivity a, String keys) {
         NumberPadDialogFragment pad = (NumberPadDialogFragment) dialog(a, "tagnumpad");
-        for (char k : keys.toCharArray()) pad.paste(Character.toString(k));
+        for (char k : keys.toCharArray()) {
+            if (k == '\b') pad.acButton();
+            else pad.paste(Character.toString(k));
+        }
         pad.returnButton();
         idle();
     }
@@ -220,25 +225,25 @@ public class StatsTest {
         double[] x = {1, 2, 3, 4};
         String X = "\uE8E7";
         Object[][] fits = {
-                {"linReg", new double[]{3, 5, 7, 9}, "1+2" + X},
-                {"quadReg", new double[]{-2, -7, -14, -23}, "1\u22122" + X + "\u2212" + X + "\u00B2"},
-                {"cubeReg", new double[]{2, -4, -28, -82}, "2\u2212" + X + "+3" + X + "\u00B2\u22122" + X + "\u00B3"},
-                {"expReg", new double[]{2 * Math.exp(-0.5), 2 * Math.exp(-1), 2 * Math.exp(-1.5), 2 * Math.exp(-2)}, "2e^(\u22120.5" + X + ")"},
-                {"powReg", new double[]{3, 3 / Math.sqrt(2), 3 / Math.sqrt(3), 1.5}, "3" + X + "^(\u22120.5)"},
-                {"lnReg", new double[]{1, 1 + Math.log(2), 1 + Math.log(3), 1 + Math.log(4)}, "1+\uE880(" + X + ")"}};
+                {R.id.statsLinReg, new double[]{3, 5, 7, 9}, "1+2" + X},
+                {R.id.statsQuadReg, new double[]{-2, -7, -14, -23}, "1\u22122" + X + "\u2212" + X + "\u00B2"},
+                {R.id.statsCubeReg, new double[]{2, -4, -28, -82}, "2\u2212" + X + "+3" + X + "\u00B2\u22122" + X + "\u00B3"},
+                {R.id.statsExpReg, new double[]{2 * Math.exp(-0.5), 2 * Math.exp(-1), 2 * Math.exp(-1.5), 2 * Math.exp(-2)}, "2e^(\u22120.5" + X + ")"},
+                {R.id.statsPowReg, new double[]{3, 3 / Math.sqrt(2), 3 / Math.sqrt(3), 1.5}, "3" + X + "^(\u22120.5)"},
+                {R.id.statsLnReg, new double[]{1, 1 + Math.log(2), 1 + Math.log(3), 1 + Math.log(4)}, "1+\uE880(" + X + ")"}};
         RegressionGraphActivity graph = null;
         for (Object[] fit : fits) {
             double[] y = (double[]) fit[1];
             openStats(x, y);
-            StatisticsActivity.class.getMethod((String) fit[0], View.class).invoke(stats, (View) null);
+            stats.findViewById((Integer) fit[0]).performClick();
             Intent intent = shadowOf(stats).getNextStartedActivity();
-            assertEquals(fit[0] + "", fit[2], intent.getStringExtra("graphcalcastring"));
+            assertEquals((String) fit[2], fit[2], intent.getStringExtra("graphcalcastring"));
             graph = Robolectric.buildActivity(RegressionGraphActivity.class, intent).setup().get();
             idle();
             assertEquals(fit[2], text(graph, R.id.regressionresult));
             assertEquals("R\u00b2 = 1", text(graph, R.id.rsquaredbox));
             for (int i = 0; i < x.length; i++)
-                assertEquals(fit[0] + "", y[i], Functions.graphCoord(graph.signsa, graph.numbersa, graph.DRGState, x[i]), 1e-9);
+                assertEquals((String) fit[2], y[i], Functions.graphCoord(graph.signsa, graph.numbersa, graph.DRGState, x[i]), 1e-9);
             assertTrue(graph.graph.getVisibility() == View.VISIBLE && graph.yvalsa != null);
         }
         // Trace of the last graph, y = 1 + ln x, shown for x from 0.7 to 4.3.
@@ -254,13 +259,126 @@ public class StatsTest {
         assertEquals(graph.getString(R.string.extrapolation), text(graph, R.id.intext));
 
         // Too few points, or data outside the fit's domain, give the message and no graph.
-        Object[][] bad = {{"cubeReg", new double[]{1, 2, 3}, new double[]{1, 2, 3}},
-                {"expReg", new double[]{1, 2}, new double[]{1, -2}}, {"lnReg", new double[]{0, 2}, new double[]{1, 2}}};
+        Object[][] bad = {{R.id.statsCubeReg, new double[]{1, 2, 3}, new double[]{1, 2, 3}},
+                {R.id.statsExpReg, new double[]{1, 2}, new double[]{1, -2}}, {R.id.statsLnReg, new double[]{0, 2}, new double[]{1, 2}}};
         for (Object[] b : bad) {
             openStats((double[]) b[1], (double[]) b[2]);
-            StatisticsActivity.class.getMethod((String) b[0], View.class).invoke(stats, (View) null);
+            stats.findViewById((Integer) b[0]).performClick();
             assertNull(shadowOf(stats).getNextStartedActivity());
             assertEquals(stats.getString(R.string.insorinvdata), toast());
+        }
+    }
+    static double number(Activity a, int id) {
+        return Double.parseDouble(text(a, id).replaceAll("[^0-9.E\u2212-]", "").replace('\u2212', '-'));
+    }
+
+    // Job 4: confidence intervals for the means of X and Y at the chosen level; chi-squared
+    // goodness of fit and test for independence, with their data checks.
+    @Test
+    public void confidenceIntervalsAndChiSquaredTests() {
+        openStats(new double[]{1, 2, 3, 4, 5}, new double[]{2, 4, 6, 8, 10});
+        double t = 2.776445105197799 * Math.sqrt(0.5);
+        assertEquals(3 - t, number(stats, R.id.lowerxvalue), 1e-5);
+        assertEquals(3 + t, number(stats, R.id.upperxvalue), 1e-5);
+        assertEquals(6 - 2 * t, number(stats, R.id.loweryvalue), 1e-5);
+        assertEquals(6 + 2 * t, number(stats, R.id.upperyvalue), 1e-5);
+        stats.findViewById(R.id.conflevelselect).performClick();
+        dialogPad(stats, "150");
+        assertEquals(95, stats.confidenceLevel, 0);
+        dialogPad(stats, "\b90");
+        assertEquals("90%", text(stats, R.id.conflevel));
+        t = 2.131846786326649 * Math.sqrt(0.5);
+        assertEquals(3 - t, number(stats, R.id.lowerxvalue), 1e-5);
+        assertEquals(6 + 2 * t, number(stats, R.id.upperyvalue), 1e-5);
+
+        openStats(new double[]{10, 20, 30}, new double[]{20, 20, 20});
+        assertEquals(stats.getString(R.string.criticalsig) + " 0.0067379", text(stats, R.id.goodnessoffit));
+        assertEquals(stats.getString(R.string.criticalsig) + " 0.069483", text(stats, R.id.independence));
+        assertEquals(90, stats.confidenceLevel, 0);
+
+        openStats(new double[]{7}, new double[]{0, 4});
+        assertEquals(stats.getString(R.string.insufficientdata), text(stats, R.id.upperxvalue));
+        assertEquals(4, number(stats, R.id.loweryvalue) + number(stats, R.id.upperyvalue), 1e-5);
+        String invalid = stats.getString(R.string.invaliddata);
+        String[][] cases = {{"0,4", "0,1", "0"}, {"0,4", "2,0", "1"}, {"1.5,2", "2,2", "0"}, {"3", "3", "0"}, {"1,2", "1", "0"}};
+        for (String[] c : cases) {
+            openStats(parse(c[0]), parse(c[1]));
+            assertEquals(invalid, text(stats, R.id.goodnessoffit));
+            assertEquals(c[2].equals("0"), text(stats, R.id.independence).equals(invalid));
+        }
+    }
+
+    // Job 5: save list X under a name, load it into Y, refuse bad names, delete the file.
+    @Test
+    public void saveAndLoadNamedLists() {
+        openStats(new double[]{1.5, -2, 3e10}, new double[]{7});
+        stats.findViewById(R.id.statsSaveX).performClick();
+        SaveDialogFragment save = (SaveDialogFragment) dialog(stats, "tagsavefrag");
+        save.getView().findViewById(R.id.saveButton).performClick();
+        assertEquals(stats.getString(R.string.invalidfilename), toast());
+        save.saveFileBox.setText("trial");
+        save.getView().findViewById(R.id.saveButton).performClick();
+        File file = new File(stats.getDir("statsdata", 0), "trial");
+        assertEquals(24, file.length());
+        assertNull(dialog(stats, "tagsavefrag"));
+
+        stats.findViewById(R.id.statsLoadY).performClick();
+        LoadDialogFragment load = (LoadDialogFragment) dialog(stats, "tagloadfrag");
+        load.loadFileBox.setText("missing");
+        load.getView().findViewById(R.id.loadButton).performClick();
+        assertEquals(stats.getString(R.string.nosuchfile), toast());
+        assertEquals(1, load.files.getCount());
+        load.files.performItemClick(null, 0, 0);
+        assertEquals("trial", load.loadFileBox.getText().toString());
+        load.getView().findViewById(R.id.loadButton).performClick();
+        idle();
+        assertArrayEquals(new double[]{1.5, -2, 3e10}, stats.tableColumn.getValues2(), 0);
+        assertEquals(3, stats.ny, 0);
+
+        stats.findViewById(R.id.statsLoadX).performClick();
+        load = (LoadDialogFragment) dialog(stats, "tagloadfrag");
+        load.files.getOnItemLongClickListener().onItemLongClick(load.files, null, 0, 0);
+        dialog(stats, "tagdelwarfrag").getView().findViewById(R.id.deleteyes).performClick();
+        idle();
+        assertFalse(file.exists());
+        assertEquals(0, load.files.getCount());
+    }
+
+    // Job 6: random samples, at most 200, from the distribution chosen with its parameters.
+    @Test
+    public void populateFromTheChosenDistribution() {
+        openStats(new double[0], new double[0]);
+        stats.findViewById(R.id.quantitySelect).performClick();
+        dialogPad(stats, "250");
+        assertEquals("200", text(stats, R.id.quantityBox));
+        int[] choices = {R.id.binomial, R.id.normal, R.id.poisson, R.id.exponential, R.id.uniform, R.id.uniformint};
+        String[] boxes = {"B(20,0.3)", "N(0,1\u00B2)", "Pois(10)", "Exp(10)", "U(0,1)", "U{1,6}"};
+        for (int k = 0; k < choices.length; k++) {
+            stats.findViewById(R.id.distSelect).performClick();
+            Intent request = shadowOf(stats).getNextStartedActivityForResult().intent;
+            DistributionSelectActivity select = Robolectric.buildActivity(DistributionSelectActivity.class, request).setup().get();
+            idle();
+            if (k == 0) {
+                select.findViewById(R.id.dbprobtext).performClick();
+                dialogPad(select, "1.5");
+                dialogPad(select, "\b0.3");
+                select.findViewById(R.id.dbtrialstext).performClick();
+                dialogPad(select, "\b20");
+                assertEquals("20", text(select, R.id.dbtrials));
+            }
+            select.findViewById(choices[k]).performClick();
+            assertTrue(select.isFinishing());
+            shadowOf(stats).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            idle();
+            assertEquals(boxes[k], text(stats, R.id.distributionBox));
+            stats.findViewById(k % 2 == 0 ? R.id.popX : R.id.popY).performClick();
+            double[] data = k % 2 == 0 ? stats.tableColumn.getValues1() : stats.tableColumn.getValues2();
+            assertEquals(200, data.length);
+            double[][] ranges = {{0, 20}, {-10, 10}, {0, 60}, {0, 2}, {0, 1}, {1, 6}};
+            boolean whole = k == 0 || k == 2 || k == 5;
+            for (double v : data)
+                assertTrue(boxes[k] + " " + v, v >= ranges[k][0] && v <= ranges[k][1] && (!whole || v % 1 == 0));
+            assertEquals(boxes[k], ranges[k][0] + ranges[k][1], Functions.min(data) + Functions.max(data), 2 * (ranges[k][1] - ranges[k][0]));
         }
     }
 }
