@@ -43,7 +43,11 @@ public class StatsTest {
 
     /** A returning user: consent given, help already seen unless a test asks for it. */
     @Before
-    public void returningUser() {
+    public void setUp() {
+        returningUser();
+    }
+
+    static void returningUser() {
         Context c = RuntimeEnvironment.getApplication();
         ConsentInformation.getInstance(c).setConsentStatus(ConsentStatus.PERSONALIZED);
         c.getSharedPreferences("helpShow", 0).edit().putBoolean("StatisticsActivity", false)
