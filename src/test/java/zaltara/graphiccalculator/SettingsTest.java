@@ -85,6 +85,8 @@ public class SettingsTest
         int volume = MainActivity.volume;
         MainActivity.vibLength = 0;
         SettingsActivity settings = openSettings().get();
+        // The language rows are only for phones in one of the translated languages.
+        assertNull(settings.findViewById(R.id.lanRemove1));
         assertEquals("14", tap(settings, R.id.precisiontext, -1));
         assertEquals(settings.getString(R.string.engineering), tap(settings, R.id.outputmodebox, 0));
         assertEquals(settings.getString(R.string.surd), tap(settings, R.id.surdoutputbox, 0));
@@ -153,6 +155,20 @@ public class SettingsTest
         assertEquals("14", ((TextView) settings.findViewById(R.id.precisiontext)).getText().toString());
         assertEquals(settings.getString(R.string.point), ((TextView) settings.findViewById(R.id.thouSepBox)).getText().toString());
         assertEquals(settings.getString(R.string.vertical), ((TextView) settings.findViewById(R.id.xHorizontalBox)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-w360dp-h640dp-xhdpi")
+    public void englishCanBeForcedOnAPhoneInAnotherLanguage()
+    {
+        SettingsActivity settings = openSettings().get();
+        assertEquals(settings.getString(R.string.auto), ((TextView) settings.findViewById(R.id.languageBox)).getText().toString());
+        assertEquals(settings.getString(R.string.english), tap(settings, R.id.languageBox, 0));
+        tap(settings, R.string.settings_save);
+        assertTrue(settings.getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE).getBoolean("forceEnglish", false));
+        assertTrue(MainActivity.forceEnglish);
+        assertEquals("en", openSettings().get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivity.forceEnglish = false;
     }
 
     @Test
