@@ -76,6 +76,8 @@ public class SettingsButtonColorTest
         touch(chooser.buttonDepthChooser, 0.05f + 0.9f * 0.5f, 0.5f);
         int top = Color.HSVToColor(new float[]{180f, .25f, .6f});
         assertEquals(top, topColor(chooser.button));
+        int text = SettingsTest.pickColor(chooser, SettingsTest.withText(chooser.getWindow().getDecorView(), chooser.getString(R.string.button_color_text_colour)), true);
+        assertEquals(text, chooser.button.getCurrentTextColor());
         SettingsTest.tap(chooser, R.string.button_color_save);
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -85,9 +87,10 @@ public class SettingsButtonColorTest
         assertEquals(.25f, colors.getFloat("sinsaturation", 0), 0.01f);
         assertEquals(.6f, colors.getFloat("sinvalue", 0), 0.01f);
         assertEquals(.5f, colors.getFloat("sindepth", 0), 0.01f);
-        assertEquals(ButtonColorSet.ORIGINAL_TEXT_COLOR, colors.getInt("sintextColor", 0));
+        assertEquals(text, colors.getInt("sintextColor", 0));
         shadowOf(select).receiveResult(chooserIntent, Activity.RESULT_OK, null);
         assertEquals(top, topColor(sin));
+        assertEquals(text, sin.getCurrentTextColor());
 
         // Cancel keeps what was saved.
         select.findViewById(R.id.cos).performClick();
@@ -99,5 +102,10 @@ public class SettingsButtonColorTest
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
         assertEquals(5, colors.getAll().size());
+
+        // The calculator's keypad shows the saved colours.
+        CalculatorActivity calculator = CalcTestSupport.open().get();
+        assertEquals(top, topColor(calculator.findViewById(R.id.sin)));
+        assertEquals(text, ((TextView) calculator.findViewById(R.id.sin)).getCurrentTextColor());
     }
 }

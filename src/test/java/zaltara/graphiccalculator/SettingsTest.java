@@ -157,6 +157,40 @@ public class SettingsTest
         assertEquals(settings.getString(R.string.vertical), ((TextView) settings.findViewById(R.id.xHorizontalBox)).getText().toString());
     }
 
+    /** Picks a colour in the colour dialog that the swatch opens; returns the dialog's colour. */
+    static int pickColor(androidx.appcompat.app.AppCompatActivity activity, View swatch, boolean ok)
+    {
+        assertTrue(swatch.performClick());
+        idle();
+        ColorSelectorDialogFragment dialog = (ColorSelectorDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tagcolorselect");
+        SettingsButtonColorTest.touch(dialog.hueChooser, 0.3f, 0.5f);
+        SettingsButtonColorTest.touch(dialog.colorChooser, 0.7f, 0.2f);
+        dialog.getDialog().findViewById(ok ? R.id.colordialogok : R.id.colordialogcancel).performClick();
+        idle();
+        return dialog.color;
+    }
+
+    @Test
+    public void coloursPickedInTheColourDialogAreSavedAndTheCalculatorShowsThem()
+    {
+        SettingsActivity settings = openSettings().get();
+        int before = settings.screenColor, backgroundBefore = settings.backgroundColor;
+        pickColor(settings, settings.findViewById(R.id.screencolor), false);
+        assertEquals(before, settings.screenColor);
+        int background = pickColor(settings, settings.findViewById(R.id.backgroundcolor), true);
+        int graph = pickColor(settings, settings.findViewById(R.id.graphbackgroundcolor), true);
+        assertTrue(background != backgroundBefore);
+        assertEquals(background, ((android.graphics.drawable.ColorDrawable) settings.findViewById(R.id.backgroundcolor).getBackground()).getColor());
+        tap(settings, R.string.settings_save);
+        SharedPreferences prefs = settings.getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE);
+        assertEquals(background, prefs.getInt("backgroundcolour", 0));
+        assertEquals(graph, prefs.getInt("graphBackgroundColor", 0));
+        assertEquals(before, prefs.getInt("screencolour", 0));
+
+        CalculatorActivity calculator = CalcTestSupport.open().get();
+        assertEquals(background, ((android.graphics.drawable.ColorDrawable) calculator.findViewById(R.id.calculatortoplevel).getBackground()).getColor());
+    }
+
     @Test
     @Config(qualifiers = "fr-w360dp-h640dp-xhdpi")
     public void englishCanBeForcedOnAPhoneInAnotherLanguage()
