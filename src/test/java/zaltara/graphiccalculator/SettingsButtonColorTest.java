@@ -45,7 +45,7 @@ public class SettingsButtonColorTest
     }
 
     @Test
-    public void aKeysColoursChosenFromSettingsAreSavedAndShownOnTheKeypad()
+    public void aKeysColoursChosenFromSettingsAreSavedAndShownOnTheKeypads() throws Exception
     {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
         SettingsActivity settings = SettingsTest.openSettings().get();
@@ -103,9 +103,11 @@ public class SettingsButtonColorTest
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
         assertEquals(5, colors.getAll().size());
 
-        // The calculator's keypad shows the saved colours.
+        // The calculator's and the graph editor's keypads show the saved colours.
         CalculatorActivity calculator = CalcTestSupport.open().get();
         assertEquals(top, topColor(calculator.findViewById(R.id.sin)));
         assertEquals(text, ((TextView) calculator.findViewById(R.id.sin)).getCurrentTextColor());
+        EquationEditActivity editor = Graph2dTestSupport.open(Graph2dTestSupport.openList("", false), R.id.graphEquationb);
+        assertEquals(top, topColor(editor.findViewById(R.id.sin)));
     }
 }
