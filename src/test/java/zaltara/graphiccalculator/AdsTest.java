@@ -114,6 +114,47 @@ public class AdsTest
         assertTrue(inter.getLong("lastInterstitial", 0) > System.currentTimeMillis() - DAY);
     }
 
+    /** Checks the help message shown and closes it, ticking "don't show again" if asked. */
+    static void closeHelp(androidx.appcompat.app.AppCompatActivity screen, int text, boolean dontShow)
+    {
+        HelpDialogFragment help = (HelpDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("tagratemessfrag");
+        assertEquals(screen.getString(text), help.helpText);
+        help.checkBox.setChecked(dontShow);
+        help.getDialog().findViewById(R.id.closeHelp).performClick();
+        SettingsTest.idle();
+    }
+
+    @Test
+    public void aVideoNotYetLoadedIsExplained()
+    {
+        // Until consent is answered no video is loaded.
+        SettingsActivity screen = SettingsTest.openSettings().get();
+        SettingsTest.tap(screen, R.string.settings_reward_watch);
+        closeHelp(screen, R.string.reward_video_not_loaded, false);
+        assertFalse(screen.getSharedPreferences("graph_reward", Context.MODE_PRIVATE).getBoolean("rewarded", false));
+    }
+
+    @Test
+    public void theCalculatorSuggestsTheVideoEveryFiveDaysFromTheThirdDay()
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences message = context.getSharedPreferences("reward_message", Context.MODE_PRIVATE);
+        context.getSharedPreferences("helpShow", Context.MODE_PRIVATE).edit().putBoolean("CalculatorActivity", false).commit();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis() - DAY - DAY / 2;
+        assertNull(CalcTestSupport.open().get().getSupportFragmentManager().findFragmentByTag("tagratemessfrag"));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis() - 2 * DAY - DAY / 2;
+        CalculatorActivity calculator = CalcTestSupport.open().get();
+        closeHelp(calculator, R.string.reward_message_text, false);
+        assertNull(CalcTestSupport.open().get().getSupportFragmentManager().findFragmentByTag("tagratemessfrag"));
+        message.edit().putLong("lastRewardShow", System.currentTimeMillis() - 4 * DAY - DAY / 2).commit();
+        assertNull(CalcTestSupport.open().get().getSupportFragmentManager().findFragmentByTag("tagratemessfrag"));
+        message.edit().putLong("lastRewardShow", System.currentTimeMillis() - 5 * DAY - DAY / 2).commit();
+        calculator = CalcTestSupport.open().get();
+        closeHelp(calculator, R.string.reward_message_text, true);
+        message.edit().putLong("lastRewardShow", 0).commit();
+        assertNull(CalcTestSupport.open().get().getSupportFragmentManager().findFragmentByTag("tagratemessfrag"));
+    }
+
     @Test
     public void theRewardedVideoHidesTheBannersForSevenDays()
     {
@@ -128,6 +169,12 @@ public class AdsTest
         controller.pause().resume();
         assertEquals(View.GONE, screen.mAdView.getVisibility());
         assertEquals(View.GONE, SettingsTest.openSettings().get().mAdView.getVisibility());
+
+        // Settings now says the reward is earned, until told not to.
+        SettingsTest.tap(screen, R.string.settings_reward_watch);
+        closeHelp(screen, R.string.reward_earned, true);
+        SettingsTest.tap(screen, R.string.settings_reward_watch);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("tagratemessfrag"));
 
         // After 7 days the banners come back.
         reward.edit().putLong("reward_time", System.currentTimeMillis() - 7 * DAY - 1000).commit();
