@@ -115,7 +115,8 @@ public class SettingsTest
         tap(settings, R.id.volumetext, -1);
         assertEquals(volume - 1, MainActivity.volume);
         assertEquals("1", tap(settings, R.id.haptictext, 1));
-        assertEquals(10, MainActivity.vibLength);
+        // The key click vibrates at once for the new length.
+        assertEquals(10, shadowOf((android.os.Vibrator) settings.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         tap(settings, R.string.settings_save);
         assertTrue(settings.isFinishing());
 
