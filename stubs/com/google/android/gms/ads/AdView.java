@@ -19,6 +19,13 @@ public class AdView extends View
 		super(context);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		// A banner is as tall as its ad size; an empty View would take all the height offered.
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getSuggestedMinimumHeight());
+	}
+
 	public void setAdSize(AdSize adSize) {this.adSize = adSize;}
 
 	public void setAdUnitId(String adUnitId) {this.adUnitId = adUnitId;}
