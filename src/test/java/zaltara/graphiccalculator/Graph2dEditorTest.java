@@ -123,26 +123,30 @@ public class Graph2dEditorTest {
 
     @Test
     public void eachGraphScreenShowsItsHelpUntilToldNotTo() throws Exception {
-        MainGraphActivity list = openList("", true, X);
+        RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0).edit()
+                .putInt("graphMode", MainGraphActivity.POLAR).commit();
+        MainGraphActivity list = openList("pol", true, "1");
+        assertEquals(list.getString(R.string.HelpPolorGraph), help(open(list, R.id.mgGraph)).getText().toString());
+        list.findViewById(R.id.implicit).performClick();
+        list = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
+        assertEquals(list.getString(R.string.HelpImplicitGraph), help(open(list, R.id.mgGraph)).getText().toString());
+        list.findViewById(R.id.function).performClick();
+        list = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
         int[][] screens = {{R.id.mgGraph, R.string.HelpGraph}, {R.id.mgGradient, R.string.HelpGradient},
                 {R.id.mgIntegral, R.string.HelpIntegral}, {R.id.mgRoot, R.string.HelpIntersection}, {R.id.mgTable, R.string.HelpTable}};
         for (int[] screen : screens) {
             androidx.fragment.app.FragmentActivity shown = open(list, screen[0]);
-            HelpDialogFragment help = (HelpDialogFragment) dialog(shown, "taghelpfrag");
-            assertEquals(list.getString(screen[1]), ((TextView) help.getView().findViewById(R.id.helpText)).getText().toString());
-            help.getView().findViewById(R.id.dontShowHelp).performClick();
-            help.getView().findViewById(R.id.closeHelp).performClick();
+            TextView text = help(shown);
+            assertEquals(list.getString(screen[1]), text.getText().toString());
+            // "Don't show again", then close: the next visit has no help.
+            text.getRootView().findViewById(R.id.dontShowHelp).performClick();
+            text.getRootView().findViewById(R.id.closeHelp).performClick();
             assertNull(dialog(open(list, screen[0]), "taghelpfrag"));
         }
         assertFalse(list.getSharedPreferences("helpShow", 0).getBoolean("TableActivity", true));
-        // The polar and implicit graphs have their own help.
-        list.findViewById(R.id.polar).performClick();
-        MainGraphActivity polar = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
-        HelpDialogFragment help = (HelpDialogFragment) dialog(open(polar, R.id.mgGraph), "taghelpfrag");
-        assertEquals(list.getString(R.string.HelpPolorGraph), ((TextView) help.getView().findViewById(R.id.helpText)).getText().toString());
-        polar.findViewById(R.id.implicit).performClick();
-        MainGraphActivity implicit = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
-        help = (HelpDialogFragment) dialog(open(implicit, R.id.mgGraph), "taghelpfrag");
-        assertEquals(list.getString(R.string.HelpImplicitGraph), ((TextView) help.getView().findViewById(R.id.helpText)).getText().toString());
+    }
+
+    static TextView help(androidx.fragment.app.FragmentActivity screen) {
+        return (TextView) dialog(screen, "taghelpfrag").getView().findViewById(R.id.helpText);
     }
 }
