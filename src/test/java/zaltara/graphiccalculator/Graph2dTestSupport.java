@@ -53,7 +53,16 @@ class Graph2dTestSupport {
     static <T extends Activity> T open(MainGraphActivity list, int button) throws Exception {
         list.findViewById(button).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        T screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller =
+                Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).create();
+        if (controller.get() instanceof TableActivity) {
+            // Robolectric's default graphics measure every text as 0 high, so the table is given
+            // the row height and column width its 15 sp sample text has on this screen.
+            Table table = ((TableActivity) controller.get()).table;
+            table.textBoxHeight = 33;
+            table.textBoxMinWidth = table.textBoxXWidth = table.textBoxAWidth = table.textBoxBWidth = table.textBoxCWidth = 112;
+        }
+        T screen = controller.start().postCreate(null).resume().visible().get();
         ShadowLooper.idleMainLooper();
         return screen;
     }
