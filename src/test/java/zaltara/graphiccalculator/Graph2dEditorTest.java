@@ -109,13 +109,18 @@ public class Graph2dEditorTest {
         editor.findViewById(R.id.eq).performLongClick();
         dialog(editor, "tagineqfrag").getView().findViewById(R.id.dialogless).performClick();
         assertEquals(Y + "<" + X, editor.calculation);
-        // The extra-functions list opens for equations.
+        // The extra-functions list: its inequality entry opens the same choice.
         editor.findViewById(R.id.menureturn).performClick();
-        assertEquals(ExtraFunctionActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult extra = shadowOf(editor).getNextStartedActivityForResult();
+        ExtraFunctionActivity functions = Robolectric.buildActivity(ExtraFunctionActivity.class, extra.intent).setup().get();
+        functions.getWindow().getDecorView().findViewWithTag("inequality").performClick();
+        shadowOf(editor).receiveResult(extra.intent, Activity.RESULT_OK, shadowOf(functions).getResultIntent());
+        dialog(editor, "tagineqfrag").getView().findViewById(R.id.dialoggreater).performClick();
+        assertEquals(Y + ">" + X, editor.calculation);
         editor.findViewById(R.id.eq).performClick();
         controller.pause().stop().destroy();
         shadowOf(list).receiveResult(request[0].intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        assertEquals(Y + "<" + X, text(list, R.id.graphEquationa));
+        assertEquals(Y + ">" + X, text(list, R.id.graphEquationa));
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("graphcalcsettings", 0).getInt("drg", -1));
     }
 
