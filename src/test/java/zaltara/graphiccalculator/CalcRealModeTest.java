@@ -114,5 +114,15 @@ public class CalcRealModeTest
         assertEquals("12\u00b030\u201945\u201d", answer(a));
         click(a, R.id.dms);
         assertEquals("12.5125", answer(a));
+        // while editing the same key enters the marks, which become degrees, minutes and seconds
+        click(a, R.id.ac);
+        for (String part : new String[]{"30", "15", "36"})
+        {
+            type(a, part);
+            click(a, R.id.dms);
+        }
+        assertEquals("30\u00b015\u201936\u201d", equation(a));
+        type(a, "=");
+        assertEquals("30.26", answer(a));
     }
 }
