@@ -85,6 +85,8 @@ public class SettingsTest
         int volume = MainActivity.volume;
         MainActivity.vibLength = 0;
         SettingsActivity settings = openSettings().get();
+        // The language rows are only for phones in one of the translated languages.
+        assertNull(settings.findViewById(R.id.lanRemove1));
         assertEquals("14", tap(settings, R.id.precisiontext, -1));
         assertEquals(settings.getString(R.string.engineering), tap(settings, R.id.outputmodebox, 0));
         assertEquals(settings.getString(R.string.surd), tap(settings, R.id.surdoutputbox, 0));
@@ -113,7 +115,8 @@ public class SettingsTest
         tap(settings, R.id.volumetext, -1);
         assertEquals(volume - 1, MainActivity.volume);
         assertEquals("1", tap(settings, R.id.haptictext, 1));
-        assertEquals(10, MainActivity.vibLength);
+        // The key click vibrates at once for the new length.
+        assertEquals(10, shadowOf((android.os.Vibrator) settings.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         tap(settings, R.string.settings_save);
         assertTrue(settings.isFinishing());
 
@@ -153,6 +156,54 @@ public class SettingsTest
         assertEquals("14", ((TextView) settings.findViewById(R.id.precisiontext)).getText().toString());
         assertEquals(settings.getString(R.string.point), ((TextView) settings.findViewById(R.id.thouSepBox)).getText().toString());
         assertEquals(settings.getString(R.string.vertical), ((TextView) settings.findViewById(R.id.xHorizontalBox)).getText().toString());
+    }
+
+    /** Picks a colour in the colour dialog that the swatch opens; returns the dialog's colour. */
+    static int pickColor(androidx.appcompat.app.AppCompatActivity activity, View swatch, boolean ok)
+    {
+        assertTrue(swatch.performClick());
+        idle();
+        ColorSelectorDialogFragment dialog = (ColorSelectorDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tagcolorselect");
+        SettingsButtonColorTest.touch(dialog.hueChooser, 0.3f, 0.5f);
+        SettingsButtonColorTest.touch(dialog.colorChooser, 0.7f, 0.2f);
+        dialog.getDialog().findViewById(ok ? R.id.colordialogok : R.id.colordialogcancel).performClick();
+        idle();
+        return dialog.color;
+    }
+
+    @Test
+    public void coloursPickedInTheColourDialogAreSavedAndTheCalculatorShowsThem()
+    {
+        SettingsActivity settings = openSettings().get();
+        int before = settings.screenColor, backgroundBefore = settings.backgroundColor;
+        pickColor(settings, settings.findViewById(R.id.screencolor), false);
+        assertEquals(before, settings.screenColor);
+        int background = pickColor(settings, settings.findViewById(R.id.backgroundcolor), true);
+        int graph = pickColor(settings, settings.findViewById(R.id.graphbackgroundcolor), true);
+        assertTrue(background != backgroundBefore);
+        assertEquals(background, ((android.graphics.drawable.ColorDrawable) settings.findViewById(R.id.backgroundcolor).getBackground()).getColor());
+        tap(settings, R.string.settings_save);
+        SharedPreferences prefs = settings.getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE);
+        assertEquals(background, prefs.getInt("backgroundcolour", 0));
+        assertEquals(graph, prefs.getInt("graphBackgroundColor", 0));
+        assertEquals(before, prefs.getInt("screencolour", 0));
+
+        CalculatorActivity calculator = CalcTestSupport.open().get();
+        assertEquals(background, ((android.graphics.drawable.ColorDrawable) calculator.findViewById(R.id.calculatortoplevel).getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-w360dp-h640dp-xhdpi")
+    public void englishCanBeForcedOnAPhoneInAnotherLanguage()
+    {
+        SettingsActivity settings = openSettings().get();
+        assertEquals(settings.getString(R.string.auto), ((TextView) settings.findViewById(R.id.languageBox)).getText().toString());
+        assertEquals(settings.getString(R.string.english), tap(settings, R.id.languageBox, 0));
+        tap(settings, R.string.settings_save);
+        assertTrue(settings.getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE).getBoolean("forceEnglish", false));
+        assertTrue(MainActivity.forceEnglish);
+        assertEquals("en", openSettings().get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivity.forceEnglish = false;
     }
 
     @Test
