@@ -156,6 +156,10 @@ public class StatsTest {
         idle();
         assertEquals(0, table.getValues2().length);
         assertEquals(4, table.getValues1().length);
+        stats.onBackPressed();
+        idle();
+        assertEquals(0, stats.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(stats.getString(R.string.nodata), text(stats, R.id.tablevarstat));
     }
 
     // Job 1: lists of different lengths come back whole after a restart.
