@@ -23,14 +23,17 @@ import java.io.FileOutputStream;
 /**
  * Starts the app in its host, Robolectric, as a user opens it: the named activity (MainActivity by
  * default) through the Application class. Saves a picture of its screen to target/NAME.png and
- * prints the texts that the screen shows. Run by: mvn -q test-compile exec:exec [-Dlaunch.activity=NAME]
+ * prints the texts that the screen shows (on Linux Arm, where Robolectric has no native graphics,
+ * only the texts). Run by: mvn -q test-compile exec:exec [-Dlaunch.activity=NAME]
  */
 public class Launch
 {
     public static void main(String[] args)
     {
         System.setProperty("launch.activity", args.length > 0 ? args[0] : "MainActivity");
-        Result result = new JUnitCore().run(Screen.class);
+        // Robolectric's native graphics has no Linux Arm library: there the screen is not drawn.
+        boolean nativeGraphics = !(System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").equals("aarch64"));
+        Result result = new JUnitCore().run(nativeGraphics ? Screen.class : LegacyScreen.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -52,8 +55,12 @@ public class Launch
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File("target/" + name + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);}
-            System.out.println(name + " started; screen saved to " + file.getPath() + "; it shows:");
+            if (getClass() == Screen.class)
+            {
+                try (FileOutputStream out = new FileOutputStream(file)) {bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);}
+                System.out.println(name + " started; screen saved to " + file.getPath() + "; it shows:");
+            }
+            else System.out.println(name + " started; it shows:");
             printTexts(root);
         }
 
@@ -66,4 +73,7 @@ public class Launch
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
         }
     }
+
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public static class LegacyScreen extends Screen {}
 }
