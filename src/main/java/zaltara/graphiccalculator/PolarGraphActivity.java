@@ -220,7 +220,7 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
         //Display help dialog
         SharedPreferences rp = getSharedPreferences("helpShow", 0);
         // The help flag defaults to true, so help shows until it is turned off in onHelpClose.
-        boolean haveShownHelp = rp.getBoolean("GraphActivity", true);
+        boolean haveShownHelp = rp.getBoolean("PolarGraphActivity", true);
         if (haveShownHelp) {
             HelpDialogFragment dialog = new HelpDialogFragment();
             Bundle args = new Bundle();
@@ -841,7 +841,7 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
     public void onHelpClose(boolean checked, int which_help) {
         if (checked) {
             SharedPreferences rp = getSharedPreferences("helpShow", 0);
-            rp.edit().putBoolean("GraphActivity", false).apply();
+            rp.edit().putBoolean("PolarGraphActivity", false).apply();
         }
     }
     /**

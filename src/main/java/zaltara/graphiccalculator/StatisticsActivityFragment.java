@@ -66,6 +66,7 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
         tableVar=(TextView)rootview.findViewById(R.id.tablevarstat);
         twoVar=(TextView)rootview.findViewById(R.id.twovarstat);
         tableVarText=(TextView)rootview.findViewById(R.id.freqtab);
+        tableVarText.setText(tableShowFlag?R.string.frequencytable:R.string.onvariabley);
         confidenceBox=(TextView)rootview.findViewById(R.id.conflevel);
         scroller=(ScrollView)rootview.findViewById(R.id.statfragscroll);
         scrollerChild=(LinearLayout)rootview.findViewById(R.id.statfragcontain);
@@ -108,14 +109,11 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
         // Must run before setConfidenceIntervals, which reads the n, mean and s stored here.
         setOneVarX();
 
-        //set table or OneVarY
+        //set OneVarY, then the table over it when shown; the Y statistics stay current either way
+        setOneVarY();
         if(tableShowFlag)
         {
             setFreqTable();
-        }
-        else
-        {
-            setOneVarY();
         }
 
         //set two variable
@@ -149,7 +147,7 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
     //sets up list 1 values
     public void setOneVarX()
     {
-        // With an empty list 1, the stored statistics, including n, are not updated here.
+        // With an empty list 1, n is set to 0 so that no confidence interval is shown.
         if(activity.values1.length>0)
         {
             //one variable
@@ -178,6 +176,7 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
         }
         else
         {
+            activity.n=0;
             oneVar.setText(getString(R.string.nodata));
         }
     }
@@ -213,6 +212,7 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
         }
         else
         {
+            activity.ny=0;
             tableVar.setText(R.string.nodata);
         }
     }

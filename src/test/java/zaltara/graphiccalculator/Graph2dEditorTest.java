@@ -149,6 +149,17 @@ public class Graph2dEditorTest {
         assertFalse(list.getSharedPreferences("helpShow", 0).getBoolean("TableActivity", true));
     }
 
+    @Test
+    public void polarHelpIsNotHiddenByTheFunctionGraphs() throws Exception {
+        MainGraphActivity list = openList("", true, X);
+        TextView text = help(open(list, R.id.mgGraph));
+        text.getRootView().findViewById(R.id.dontShowHelp).performClick();
+        text.getRootView().findViewById(R.id.closeHelp).performClick();
+        list.findViewById(R.id.polar).performClick();
+        list = Robolectric.buildActivity(MainGraphActivity.class).setup().get();
+        assertNotNull(dialog(open(list, R.id.mgGraph), "taghelpfrag"));
+    }
+
     static TextView help(androidx.fragment.app.FragmentActivity screen) {
         return (TextView) dialog(screen, "taghelpfrag").getView().findViewById(R.id.helpText);
     }

@@ -218,6 +218,23 @@ public class StatsTest {
         assertEquals(stats.getString(R.string.nodata), text(stats, R.id.onevarstat));
     }
 
+    // Job 2: with the frequency table shown, editing Y on the number pad keeps the table's heading,
+    // and the regression's R² uses the new mean of Y.
+    @Test
+    public void frequencyTableStaysShownAndYStaysCurrent() {
+        openStats(new double[]{1, 2, 3}, new double[]{9, 6, 1});
+        stats.findViewById(R.id.tablepress).performClick();
+        TableColumn table = stats.tableColumn;
+        tap(table, table.width * 0.75f, table.textBoxHeight * 1.5f);
+        keys(R.id.numpadac, R.id.numpad2, R.id.numpadenter, R.id.numpadclose);
+        assertEquals(stats.getString(R.string.frequencytable), text(stats, R.id.freqtab));
+        assertTrue(text(stats, R.id.tablevarstat).contains("n = 9\n"));
+        stats.findViewById(R.id.statsLinReg).performClick();
+        RegressionGraphActivity graph = Robolectric.buildActivity(RegressionGraphActivity.class, shadowOf(stats).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(1.0 / 28, number(graph, R.id.rsquaredbox), 1e-10);
+    }
+
     static double[] parse(String list) {
         if (list.isEmpty()) return new double[0];
         String[] parts = list.split(",");
@@ -314,6 +331,23 @@ public class StatsTest {
             assertEquals(invalid, text(stats, R.id.goodnessoffit));
             assertEquals(c[2].equals("0"), text(stats, R.id.independence).equals(invalid));
         }
+    }
+
+    // Job 4: an emptied list has no confidence interval, as a list of one value has none.
+    @Test
+    public void clearedListsLoseTheirConfidenceIntervals() {
+        openStats(new double[]{1, 2, 3}, new double[]{10, 12, 14});
+        assertEquals(7.0317, number(stats, R.id.loweryvalue), 1e-4);
+        TableColumn table = stats.tableColumn;
+        tap(table, 10, table.textBoxHeight * 1.5f);
+        for (int list : new int[]{R.id.dialogl1clear, R.id.dialogl2clear}) {
+            stats.findViewById(R.id.numpadclear).performLongClick();
+            dialog(stats, "taglistclearfrag").getView().findViewById(list).performClick();
+        }
+        stats.onBackPressed();
+        idle();
+        for (int id : new int[]{R.id.lowerxvalue, R.id.upperxvalue, R.id.loweryvalue, R.id.upperyvalue})
+            assertEquals(stats.getString(R.string.insufficientdata), text(stats, id));
     }
 
     // Job 5: save list X under a name, load it into Y, refuse bad names, delete the file.
