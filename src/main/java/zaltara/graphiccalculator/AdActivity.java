@@ -258,6 +258,8 @@ public abstract class AdActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         isDestroyed =  true;
+        adHandler.removeCallbacks(adRunnable);
+        intAdHandler.removeCallbacks(intAdRunnable);
         mAdView.destroy();
         super.onDestroy();
     }
@@ -368,6 +370,7 @@ public abstract class AdActivity extends AppCompatActivity {
                             case UNKNOWN:
                                 // Consent status is unknown
                                 // perform custom logic to handle unknown consent status
+                                if (isPaused) consentUpdated = false;
                                 showConsent();
                                 break;
                         }

@@ -355,6 +355,12 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
     }
 
     @Override
+    protected void onDestroy() {
+        rewardedAdHandler.removeCallbacks(rewardedAdRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         ButtonClick.remove();
