@@ -627,14 +627,15 @@ public class CalculationAlgorithm {
      * on top. Exceptions carry either a character position or "unopenedbracket"/"unclosedbracket".
      */
     public static StringStack equationToStack(String equation, final String ANS) throws Exception {
-        // Removes spaces from string; the character after a removed one is not checked
+        // Removes spaces from string
         {
             int i = 0;
             while (i < equation.length()) {
                 if (Validity.isSpacer(equation.substring(i, 1+i))) {
                     equation = equation.substring(0, i) + equation.substring(i+1, equation.length());
+                } else {
+                    i++;
                 }
-                i++;
             }
         }
         // Checks validity of string
@@ -655,6 +656,10 @@ public class CalculationAlgorithm {
             }
         }
 
+        if (equation.length() == 0) {
+            data.push("0");
+            return data;
+        }
         // The first character's bracket is counted here because the loop only counts nxt.
         if (equation.charAt(0) == '(') {
             openCount = 1;
