@@ -1554,7 +1554,7 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
      */
     public String doubleOutput(String value) {
         if(mode==REAL&&fractionDisplay) {
-            // Only magnitudes below 1e6 are tried, which keeps value·j and the int casts small.
+            // Only magnitudes below 1e6 are tried, which keeps value·j below 1e10.
             if(Double.parseDouble(value)<1000000&&Double.parseDouble(value)>-1000000){
             // Whole numbers skip the search. Zero fails this test and every later one, because
             // 0/Math.round(0) is NaN, so it ends in doubleResult.
@@ -1602,7 +1602,7 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
                 }
                 factor /= (int) factorA;
                 valueFinal = Math.round(numerator / factorA);
-                return sign + Integer.toString((int) valueFinal) + "/" + Integer.toString(factor);
+                return sign + Long.toString((long) valueFinal) + "/" + Integer.toString(factor);
             }
             // fraction of pi
             double pi = Math.PI;
@@ -1632,7 +1632,7 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
                 valueFinal = Math.round(numerator / factorA);
                 String n = "";
                 String d = "";
-                if (valueFinal != 1) n = Integer.toString((int) valueFinal);
+                if (valueFinal != 1) n = Long.toString((long) valueFinal);
                 if (factor != 1) d = "/" + Integer.toString(factor);
                 return sign + n + "\u03c0" + d;
             }

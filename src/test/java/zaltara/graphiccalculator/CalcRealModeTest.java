@@ -109,6 +109,9 @@ public class CalcRealModeTest
         type(a, "2)/2=");
         click(a, R.id.fract);
         assertEquals("\u221a2/2", answer(a));
+        type(a, "214748.3649=");
+        click(a, R.id.fract);
+        assertEquals("2147483649/10000", answer(a));
         type(a, "12.5125=");
         click(a, R.id.dms);
         assertEquals("12\u00b030\u201945\u201d", answer(a));
