@@ -106,6 +106,7 @@ public class ColorChooser extends View {
         value = v;
         if (constantHSV == VALUE)
             setBitmap();
+        invalidate();
         returnColor();
     }
 
@@ -116,8 +117,11 @@ public class ColorChooser extends View {
     }
 
     public void setConstantHSV(int cHSV) {
-        if (cHSV >= HUE && cHSV < VALUE + 1)
+        if (cHSV >= HUE && cHSV < VALUE + 1) {
             constantHSV = cHSV;
+            setBitmap();
+            invalidate();
+        }
     }
 
     @Override
