@@ -549,8 +549,9 @@ public class ComplexCalculationAlgorithm {
 		while (x<equation.length()){
 			if (Validity.isSpacer(equation.substring(x,x+1))){
 				equation = equation.substring(0,x)+equation.substring(x+1,equation.length());
+			}else{
+				x++;
 			}
-			x++;
 		}
 		StringStack stack = new StringStack();
 		//checks for input errors
@@ -564,6 +565,8 @@ public class ComplexCalculationAlgorithm {
 					equation = "."+equation.substring(1,equation.length());
 				}
 			}
+		}else{
+			equation="0";
 		}
 		//checks for bracket errors
 		int negs=0;
