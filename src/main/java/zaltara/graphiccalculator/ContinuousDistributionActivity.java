@@ -728,6 +728,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
                 probabilityBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(probability, 10)))));
                 integralSet = true;
             } catch(Exception e) {
+                probabilityBox.setText("");
                 lowerLimitY = Double.NaN;
                 upperLimitY = Double.NaN;
             }
@@ -787,6 +788,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
     public void inverseSet(Double probabilityValue) {
         inverseFlag = false;
+        integralSet = false;
         // For normal and t, the area runs from negative infinity, so the typed probability is a
         // left-tail area ending at upperLimit. The other three start at 0 with height zeroY.
         lowerLimit = Double.NEGATIVE_INFINITY;
@@ -826,6 +828,9 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         } catch(Exception e) {
             lowerLimitY = Double.NaN;
             upperLimitY = Double.NaN;
+            probabilityBox.setText("");
+            lowerValueBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(lowerLimit))));
+            upperValueBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(upperLimit))));
         }
 
         setGraph(1001);
