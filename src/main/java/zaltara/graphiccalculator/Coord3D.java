@@ -158,7 +158,6 @@ public class Coord3D {
 
         // Disable vertex array
         GLES20.glDisableVertexAttribArray(mPositionHandle);
-        GLES20.glDisableVertexAttribArray(mColorHandle);
     }
 
 
