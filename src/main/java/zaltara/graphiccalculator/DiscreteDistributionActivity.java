@@ -486,6 +486,7 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
                     probabilityBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(probability, 10)))));
                     integralSet = true;
                 } catch (Exception e) {
+                    probabilityBox.setText("");
                     lowerLimitY = Double.NaN;
                     upperLimitY = Double.NaN;
                 }
