@@ -30,10 +30,11 @@ public class DoubleStack {
     }
 
     public void push(String s) {
+        double v = Double.parseDouble(s);
         pointer++;
         length++;
         if (pointer == stack.length) {increaseStack();}
-        stack[pointer] = Double.parseDouble(s);
+        stack[pointer] = v;
     }
 
     public double pop() throws Exception {
