@@ -1246,7 +1246,11 @@ public class EquationCalculationAlgorithm{
 		for (int i = 0; i < input.length(); i++) {
 			if (Validity.isSpacer(input.substring(i, i + 1))) {
 				input = input.substring(0, i) + input.substring(i + 1, input.length());
+				i--;
 			}
+		}
+		if (input.equals("")) {
+			return null;
 		}
 		StringStack file = new StringStack();
 		if (input.length() > 0) {
@@ -1300,7 +1304,7 @@ public class EquationCalculationAlgorithm{
 				minus = 0;
 			}
 			if (minus > 2) {
-				throw new Exception(Integer.toString(i));
+				throw new Exception(Integer.toString(i + 1));
 			}
 			// After E, a Unicode minus becomes ASCII '-' so that the tokenizer keeps it inside the
 			// number.
