@@ -255,6 +255,7 @@ public class ExtraFunctionActivity extends AdActivity {
         if (calcMode == 2) {
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.realRemove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalcremove));
+            ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalc3dremove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalc3dimpremove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.complexremove1));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.complexremove2));

@@ -57,6 +57,7 @@ public class CalcExtraFunctionsTest
         a = c.get();
         assertNotNull(choose(a, "matrixops", "tagmatfrag"));
         assertNull(choose(a, "conj", "tagconjfrag"));
+        assertNull(choose(a, "fracperc", "tagabsfrag"));
         CalculatorActivity.HDOB = CalculatorActivity.DEC;
         click(a, R.id.logic);
         a = c.get();
