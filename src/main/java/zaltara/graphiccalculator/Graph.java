@@ -1186,6 +1186,7 @@ public class Graph extends View {
                 for (int q = 0; q < xNumbers.length; q++) {
                     if (xNumbers[q] / (tickLengthX / 10) > 0.5 || xNumbers[q] / (tickLengthX / 10) < -0.5) {
                         number = toText(xNumbers[q]);
+                        (Math.abs((xNumbers[q] % tickLengthX) / tickLengthX) < 10e-7 || Math.abs((xNumbers[q] % tickLengthX) / tickLengthX) > 0.99999 ? numberBoldPaint : numberXPaint).getTextBounds(number, 0, number.length(), numberRect);
                         rotX = (float) xNumbersPos[q] * width + numberRect.height() / 2;
                         rotY = (float) Math.min((height * (1 - xAxis)) + tickLength + ((double) numberRect.width()) + 2, height - tickLength - 2);
                         // The label is rotated about its anchor. save and restore keep the
