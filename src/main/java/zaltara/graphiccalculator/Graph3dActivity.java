@@ -379,8 +379,8 @@ public class Graph3dActivity extends AppCompatActivity implements View.OnTouchLi
             // After one immediate step, holding starts repeating after 500 ms.
             handler.postDelayed(coordRunnable, 500);
         }
-        // Releasing ends the hold and cancels any queued repeat.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Releasing or cancelling the touch ends the hold and cancels any queued repeat.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             pressed = false;
             handler.removeCallbacks(coordRunnable);
         }

@@ -407,6 +407,10 @@ public class Graph3dTest {
         assertEquals(steps, Graph3dActivity.xMult);
         graph.onTouch(graph.findViewById(R.id.zLeft), touch(down, down + 800, MotionEvent.ACTION_DOWN, 10, 10));
         assertEquals(-0.01, graph.zCoord, 1e-12);
+        // a cancelled touch ends the hold as a release does
+        graph.onTouch(graph.findViewById(R.id.zLeft), touch(down, down + 900, MotionEvent.ACTION_CANCEL, 10, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(-0.01, graph.zCoord, 1e-12);
 
         // the choice lasts to the next start of the app
         back();
