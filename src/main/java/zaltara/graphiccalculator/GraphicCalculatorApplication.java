@@ -86,7 +86,6 @@ public class GraphicCalculatorApplication extends Application
 		CalculatorActivity.separatorType = prefs.getInt("separatorType", CalculatorActivity.separatorType);
 		CalculatorActivity.precision = prefs.getInt("precision", CalculatorActivity.precision);
 		CalculatorActivity.outputMode = prefs.getInt("outputMode", 0);
-		CalculatorActivity.undefined = getString(R.string.undefined);
 
 		// Fills the shared table with ln(i!) for i from 0 to 64, so the array must hold at least
 		// 65 entries. For example, entry 3 is ln 6, about 1.79.
