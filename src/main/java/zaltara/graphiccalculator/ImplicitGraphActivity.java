@@ -374,7 +374,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
         if(calca != null) try {
             if(ineqA) inequalityA = MarchingSquaresInequality.drawCoords(signsa, numbersa, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
             else yvalsa = MarchingSquares.drawCoords(signsa, numbersa, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
-        } catch (Exception ignored){}
+        } catch (Exception ignored){yvalsa = null; inequalityA = null;}
 
         // This is the fraction of the width where x = 0 lies, for example 0.5 for -11..11. It
         // falls outside [0, 1] when the axis is off screen.
@@ -387,7 +387,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             try {
                 if(ineqB) inequalityB = MarchingSquaresInequality.drawCoords(signsb, numbersb, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
                 else yvalsb = MarchingSquares.drawCoords(signsb, numbersb, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){yvalsb = null; inequalityB = null;}
 
             if(ineqB) graph.setInequalityB(inequalityB);
             else graph.setImplicitPointsb(yvalsb);
@@ -397,7 +397,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             try {
                 if(ineqC) inequalityC = MarchingSquaresInequality.drawCoords(signsc, numbersc, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
                 else yvalsc = MarchingSquares.drawCoords(signsc, numbersc, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){yvalsc = null; inequalityC = null;}
             if(ineqC) graph.setInequalityC(inequalityC);
             else graph.setImplicitPointsc(yvalsc);
         }
@@ -406,7 +406,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             try {
                 if(ineqD) inequalityD = MarchingSquaresInequality.drawCoords(signsd, numbersd, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
                 else yvalsd = MarchingSquares.drawCoords(signsd, numbersd, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){yvalsd = null; inequalityD = null;}
             if(ineqD) graph.setInequalityD(inequalityD);
             else graph.setImplicitPointsd(yvalsd);
         }
@@ -415,7 +415,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             try {
                 if(ineqE) inequalityE = MarchingSquaresInequality.drawCoords(signse, numberse, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
                 else yvalse = MarchingSquares.drawCoords(signse, numberse, DRGState, x1, y1, x2, y2, points, points2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){yvalse = null; inequalityE = null;}
             if(ineqE) graph.setInequalityE(inequalityE);
             else graph.setImplicitPointse(yvalse);
         }
@@ -575,7 +575,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             if(calca != null) try {
                 if(ineqA) threadinequalityA = MarchingSquaresInequality.drawThreadCoords(signsa, numbersa, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
                 else threadyvalsa = MarchingSquares.drawThreadCoords(signsa, numbersa, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){threadyvalsa = null; threadinequalityA = null;}
             else {threadyvalsa = null; threadinequalityA = null;}
 
             // stop is checked between equations so a new touch drops the remaining work; fields
@@ -585,7 +585,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             if(calcb != null) try {
                 if(ineqB) threadinequalityB = MarchingSquaresInequality.drawThreadCoords(signsb, numbersb, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
                 else threadyvalsb = MarchingSquares.drawThreadCoords(signsb, numbersb, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){threadyvalsb = null; threadinequalityB = null;}
             else{threadyvalsb = null; threadinequalityB = null;}
 
             if(stop) return;
@@ -593,7 +593,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             if(calcc != null) try {
                 if(ineqC) threadinequalityC = MarchingSquaresInequality.drawThreadCoords(signsc, numbersc, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
                 else threadyvalsc = MarchingSquares.drawThreadCoords(signsc, numbersc, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){threadyvalsc = null; threadinequalityC = null;}
             else{threadyvalsc = null; threadinequalityC = null;}
 
             if(stop) return;
@@ -601,7 +601,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             if(calcd != null) try {
                 if(ineqD) threadinequalityD = MarchingSquaresInequality.drawThreadCoords(signsd, numbersd, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
                 else threadyvalsd = MarchingSquares.drawThreadCoords(signsd, numbersd, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){threadyvalsd = null; threadinequalityD = null;}
             else{threadyvalsd = null; threadinequalityD = null;}
 
             if(stop) return;
@@ -609,7 +609,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
             if(calce != null) try {
                 if(ineqE) threadinequalityE = MarchingSquaresInequality.drawThreadCoords(signse, numberse, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
                 else threadyvalse = MarchingSquares.drawThreadCoords(signse, numberse, DRGState, x1, y1, x2, y2, nPoints, nPoints2, graph.width, graph.height);
-            } catch (Exception ignored){}
+            } catch (Exception ignored){threadyvalse = null; threadinequalityE = null;}
             else{threadyvalse = null; threadinequalityE = null;}
 
             if(stop) return;
