@@ -469,7 +469,7 @@ public class DerivitiveGraphActivity extends AppCompatActivity implements View.O
         xValue = x;
         xValueBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(xValue, 10)))));
         try {
-            // If the derivative or value throws, the gradient and y boxes keep their old text and
+            // If the derivative or value throws, the gradient and y boxes are cleared and
             // xValueSet is unchanged. The x box is already updated.
             gradient = Functions.derivative(signsa, numbersa, xValue, DRGState);
             gradientResultBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(gradient, 10)))));
@@ -477,6 +477,8 @@ public class DerivitiveGraphActivity extends AppCompatActivity implements View.O
             yValueBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(yValue, 10)))));
             xValueSet = true;
         } catch (Exception ignored) {
+            gradientResultBox.setText("");
+            yValueBox.setText("");
         }
         setGraph(1001);
     }

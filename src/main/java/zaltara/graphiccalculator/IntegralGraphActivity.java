@@ -427,7 +427,7 @@ public class IntegralGraphActivity extends AppCompatActivity implements View.OnT
                 integralBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(integral, 10)))));
                 integralSet = true;
                 }
-            catch (Exception e){} //integral could not be computed
+            catch (Exception e){integralBox.setText("");} //integral could not be computed
             } //end if within bounds
         else integralBox.setText("");
         setGraph(1001); //update the view
