@@ -400,8 +400,9 @@ public class LogicCalculationAlgorithm
         String eq = equation;
         for (int i=0; i<eq.length(); i++)
         {
-            if (Validity.isSpacer(eq.substring(i, i + 1))) eq = eq.substring(0, i) + eq.substring(i + 1, eq.length());
+            if (Validity.isSpacer(eq.substring(i, i + 1))) {eq = eq.substring(0, i) + eq.substring(i + 1, eq.length()); i--;}
         }
+        if (eq.length() == 0) eq = "0";
         StringStack stack = new StringStack();
         if (eq.length() > 0) if ((Validity.isOperatorFunction(eq.substring(0, 1)) || Validity.isOperator(eq.substring(0, 1))) && eq.charAt(0) != '+' && eq.charAt(0) != '-' && eq.charAt(0) != '−') throw new Exception("0"); //checks if the string starts with a functional operator or operator
             else if (eq.charAt(0) == ')') throw new Exception("unopenedbracket"); //checks if the string starts with a closing bracket
