@@ -994,6 +994,18 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
      */
     public void drawGraph(View view)
     {
+        stop=true;
+        while(launchThread!=null&&launchThread.isAlive())
+        {
+            //wait for a previous graph thread to finish
+            try
+            {
+                launchThread.join();
+            }
+            catch(InterruptedException e)
+            {
+            }
+        }
         clearBuffers();
         Graph3dActivity.checkeda=true;
         Graph3dActivity.checkedb=true;
@@ -1009,10 +1021,6 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         // onPause would make the thread quit at its first check.
         stop=false;
         ButtonClick.playSound();
-        while(launchThread!=null&&launchThread.isAlive())
-        {
-            //wait for a previous graph thread to finish
-        }
         // The wait dialog is shown under the tag that LaunchThread looks up to dismiss it.
         GraphWaitDialogFragment diagg=new GraphWaitDialogFragment();
         diagg.show(getSupportFragmentManager(),"taggraphwaitfrag");
