@@ -265,11 +265,13 @@ public class MarchingCubes {
                 break;
             }
         }
-        // Stays empty if calculateWValues throws.
+        // An empty mesh is returned if calculateWValues throws.
         double[][][] wVals = new double[0][][];
         try {
             wVals = Functions.calculateWValues(pFun, pVal, option, leftLimit, rightLimit, bottomLimit, topLimit, backLimit, frontLimit, size);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            return new float[0];
+        }
         if (Main3DGraphActivity.stop){
             return null;
         }
