@@ -28,7 +28,7 @@ public class MarchingSquares {
         }
         catch(Exception e)
         {
-            zVals = new double[0][0];
+            return new float[0];
         }
         float[][] temp;
         // There is one worker and one output buffer per reported processor. The count only sets
@@ -237,7 +237,7 @@ public class MarchingSquares {
         }
         catch(Exception e)
         {
-            zVals = new double[0][0];
+            return new float[0];
         }
 
         //Stops if thread asked to stop
