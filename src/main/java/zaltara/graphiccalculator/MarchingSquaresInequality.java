@@ -53,7 +53,7 @@ public class MarchingSquaresInequality {
                                          leftX, rightX, lowY, highY,
                                          columnCount, rowCount);
             }
-        catch (Exception e) { zValues = new double[0][0]; }
+        catch (Exception e) { throw new RuntimeException(e); }
 
         // create a drawCoords array with one empty element per pixel column
         drawCoords = (float[][]) Array.newInstance(float.class, WIDTH, 0);
@@ -1530,7 +1530,7 @@ public class MarchingSquaresInequality {
                                                    leftX, rightX, lowY, highY,
                                                    columnCount, rowCount);
             }
-        catch (Exception e) { zValues = new double[0][0]; }
+        catch (Exception e) { throw new RuntimeException(e); }
 
         // checking right after the samples are computed skips building spans once a stop has been
         // asked for. the loops below never read the flag, so a stop set while they run is only
