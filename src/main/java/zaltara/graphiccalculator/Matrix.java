@@ -86,7 +86,7 @@ public class Matrix {
 			for (int i = 0; i < element.length; ++i) {
 				for (int j = 0; j < element.length; ++j) {
 					// The sign is (-1)^(i+j): +1 on the diagonal, and -1 at (0,1) or (1,0).
-					temp.element[i][j] = Math.pow(-1.0, i) * Math.pow(-1.0, j) * reduced(i + 1, j + 1).determinant() ;
+					temp.element[i][j] = (element.length == 1) ? 1.0 : Math.pow(-1.0, i) * Math.pow(-1.0, j) * reduced(i + 1, j + 1).determinant() ;
 				}
 			}
 			return temp ;
