@@ -1117,7 +1117,11 @@ public class MatrixCalculationAlgorithm {
         for (int i2 = 0; i2 < equation.length(); i2++) {
             if (Validity.isSpacer(equation.substring(i2, i2 + 1))) {
                 equation = equation.substring(0, i2) + equation.substring(i2 + 1, equation.length());
+                i2--;
             }
+        }
+        if (equation.length() == 0) {
+            equation = "0";
         }
         StringStack equationStack = new StringStack();
 
