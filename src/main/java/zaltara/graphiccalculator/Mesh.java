@@ -151,7 +151,6 @@ public class Mesh
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexLength / POSITION_DATA_SIZE);
 
         GLES20.glDisableVertexAttribArray(mPositionHandle);
-        GLES20.glDisableVertexAttribArray(mColorHandle);
         GLES20.glDisableVertexAttribArray(mNormalHandle);
     }
 }
