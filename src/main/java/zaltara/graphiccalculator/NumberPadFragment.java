@@ -312,6 +312,7 @@ public class NumberPadFragment extends Fragment implements View.OnLongClickListe
                     break;
             }
             String holdScreen = valueText;
+            int holdCursor = cursorPosition;
             valueText = valueText.substring(0,cursorPosition) + string + valueText.substring(cursorPosition,valueText.length());
             setSpacer();
             Paint paint = new Paint();
@@ -320,6 +321,7 @@ public class NumberPadFragment extends Fragment implements View.OnLongClickListe
             // padding. The previous text is restored and the cursor does not advance.
             if (paint.measureText(valueText + "|") >= valueBox.getWidth()-valueBox.getPaddingLeft()-valueBox.getPaddingRight()) {
                 valueText = holdScreen;
+                cursorPosition = holdCursor;
             }
             else{
                 cursorPosition+=string.length();

@@ -162,6 +162,28 @@ public class StatsTest {
         assertEquals(stats.getString(R.string.nodata), text(stats, R.id.tablevarstat));
     }
 
+    // Job 1: with digit grouping on, a full box turns a key away, also one that would start a new
+    // group; each start shifts the groups by one place, so one of them ends just before a group.
+    @Test
+    public void aFullBoxTurnsAKeyAway() {
+        CalculatorActivity.separatorType = 1;
+        openStats(new double[0], new double[0]);
+        TableColumn table = stats.tableColumn;
+        tap(table, 10, table.textBoxHeight * 1.5f);
+        NumberPadFragment pad = stats.numberPadFragment;
+        for (int[] start : new int[][]{{}, {R.id.numpadminus}, {R.id.numpad1, R.id.numpadE}}) {
+            keys(R.id.numpadac);
+            keys(start);
+            String before;
+            do {
+                before = pad.valueText;
+                keys(R.id.numpad1);
+            } while (!pad.valueText.equals(before) && before.length() < 1000);
+            assertEquals(before.length(), pad.cursorPosition);
+        }
+        CalculatorActivity.separatorType = 0;
+    }
+
     // Job 1: lists of different lengths come back whole after a restart.
     @Test
     public void listsSurviveARestart() {
