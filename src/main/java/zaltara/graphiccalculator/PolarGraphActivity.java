@@ -489,7 +489,7 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
                 theta1 = theta3 + Math.PI / angleMultiplier;
                 theta2 = theta4 - Math.PI / angleMultiplier;
                 full = true;
-                drawFirst = (int) (step * (2.0 * Math.PI / angleMultiplier - theta3) / (2.0 * Math.PI / angleMultiplier - theta3 + theta4));
+                drawFirst = (int) (step * (2.0 * Math.PI / angleMultiplier - theta1) / (2.0 * Math.PI / angleMultiplier - theta1 + theta2));
                 drawLast = step - drawFirst;
                 break;
             case 12:
