@@ -112,11 +112,15 @@ public class LoadDialogFragment extends DialogFragment implements AdapterView.On
             DataInputStream in = new DataInputStream(new FileInputStream(new File(directory, loadFileBox.getText().toString())));
             // Array length is the whole-double count of the bytes available, 8 bytes per value;
             // e.g. 20 bytes gives 2 values and the last 4 bytes are never read.
-            data = new double[(in.available() / 8)]; // 8 bytes in a double
-            for (int i = 0; i < data.length; i++) {
-                data[i] = in.readDouble();
+            try {
+                data = new double[(in.available() / 8)]; // 8 bytes in a double
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = in.readDouble();
+                }
             }
-            in.close();
+            finally {
+                in.close();
+            }
         } catch (Exception e) {
             proceed = false;
         }

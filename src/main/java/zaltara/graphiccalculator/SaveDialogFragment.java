@@ -111,9 +111,13 @@ public class SaveDialogFragment extends DialogFragment implements AdapterView.On
             // Each double is written as 8 bytes, so n values make an 8n-byte file. Any exception
             // keeps the dialog open and shows the invalid-name toast.
             DataOutputStream writer = new DataOutputStream(new FileOutputStream(new File(directory,saveFileBox.getText().toString())));
-            for(int i=0;i<data.length;++i)
-                writer.writeDouble(data[i]);
-            writer.close();
+            try {
+                for(int i=0;i<data.length;++i)
+                    writer.writeDouble(data[i]);
+            }
+            finally {
+                writer.close();
+            }
         }
         catch(Exception e){
             success = false;
