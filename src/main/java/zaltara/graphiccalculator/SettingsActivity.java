@@ -1020,6 +1020,7 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
             editor.putInt("screenTextColor",screenTextColor);
             editor.putInt("backgroundcolour",backgroundColor);
             editor.putInt("cursorColor",cursorColor);
+            CalculatorActivity.decimalMarker=getString(R.string.decimalpoint);
             CalculatorActivity.separatorType=0;
             CalculatorActivity.precision=15;
             CalculatorActivity.outputMode=0;

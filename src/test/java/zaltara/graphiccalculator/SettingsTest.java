@@ -270,6 +270,9 @@ public class SettingsTest
         assertTrue(help.getAll().isEmpty());
 
         // The global reset keeps only the calculator colours and puts the statics back.
+        settings = openSettings().get();
+        tap(settings, R.id.decimalMarkBox, 0);
+        tap(settings, R.string.settings_save);
         prefs.edit().putInt("screencolour", 0xff112233).commit();
         settings = openSettings().get();
         tap(settings, R.string.globalreset);
@@ -280,6 +283,7 @@ public class SettingsTest
         assertEquals(15, CalculatorActivity.precision);
         assertEquals(16, MainActivity.logicBits);
         assertEquals(10, MainActivity.volume);
+        assertEquals(context.getString(R.string.decimalpoint), CalculatorActivity.decimalMarker);
     }
 
     @Test
