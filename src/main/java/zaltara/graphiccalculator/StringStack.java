@@ -20,10 +20,10 @@ public class StringStack {
         length = nullPoint = 0;
     }
 
-    // Concatenate all strings in the stack.
+    // Concatenate all strings in the stack from the nullPoint up to the top.
     public String toString() {
         String concatenatedStack = "";
-        for(int i=0; i < length; i++) concatenatedStack = concatenatedStack + stack[i];
+        for(int i=nullPoint; i <= pointer; i++) concatenatedStack = concatenatedStack + stack[i];
         return concatenatedStack;
     }
 
