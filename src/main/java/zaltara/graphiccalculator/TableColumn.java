@@ -100,6 +100,8 @@ public class TableColumn extends View {
     public void resetList(int l) {
         if(l==1) values1 = new double[0];
         else values2 = new double[0];
+        requestLayout();
+        invalidate();
     }
 
     /*
