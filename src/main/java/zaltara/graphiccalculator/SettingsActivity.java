@@ -355,6 +355,12 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
     }
 
     @Override
+    protected void onDestroy() {
+        rewardedAdHandler.removeCallbacks(rewardedAdRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         ButtonClick.remove();
@@ -1014,6 +1020,7 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
             editor.putInt("screenTextColor",screenTextColor);
             editor.putInt("backgroundcolour",backgroundColor);
             editor.putInt("cursorColor",cursorColor);
+            CalculatorActivity.decimalMarker=getString(R.string.decimalpoint);
             CalculatorActivity.separatorType=0;
             CalculatorActivity.precision=15;
             CalculatorActivity.outputMode=0;
