@@ -72,7 +72,7 @@ public class DistTest {
         dialogPad(a, value);
     }
 
-    // Job 7: each parameter through the number pad with its constraint, kept after a restart, and
+    // Each parameter through the number pad with its constraint, kept after a restart, and
     // passed with the type to the probability and PDF screens.
     @Test
     public void parametersAreCheckedKeptAndPassedOn() {
@@ -110,7 +110,7 @@ public class DistTest {
         }
     }
 
-    // Job 8: the normal curve; tapped and typed limits (with infinity) give the shaded probability,
+    // The normal curve; tapped and typed limits (with infinity) give the shaded probability,
     // a typed probability gives the inverse, and the graph pans and zooms.
     @Test
     public void continuousProbabilityFromTappedOrTypedLimits() {
@@ -179,7 +179,7 @@ public class DistTest {
         idle();
     }
 
-    // Job 8: normal, t, F, chi-squared and exponential: probability between typed limits, the
+    // Normal, t, F, chi-squared and exponential: probability between typed limits, the
     // inverse of a typed probability, and the pdf at a typed or tapped x.
     @Test
     public void eachContinuousDistributionsProbabilityInverseAndPdf() {
@@ -212,7 +212,7 @@ public class DistTest {
         assertTrue(pdf.graph.showCursor);
     }
 
-    // Job 9: binomial, Poisson and geometric bars; P(a <= X <= b) with whole-number limits, and
+    // Binomial, Poisson and geometric bars; P(a <= X <= b) with whole-number limits, and
     // P(X = x) in the pmf mode.
     @Test
     public void discreteProbabilityAndPmf() {
@@ -243,7 +243,7 @@ public class DistTest {
         assertTrue(p.graph.limits);
     }
 
-    // Job 10: the graph key follows the setting; each screen shows its help on the first run
+    // The graph key follows the setting; each screen shows its help on the first run
     // until the user ticks "don't show again".
     @Test
     public void graphKeyAndFirstRunHelp() {

@@ -125,7 +125,7 @@ public class StatsTest {
         idle();
     }
 
-    // Job 1: cell tap opens the pad; digits, decimal mark, minus, E, cursor, DEL, AC, ENTER, up,
+    // Cell tap opens the pad; digits, decimal mark, minus, E, cursor, DEL, AC, ENTER, up,
     // down, CLR, INS and CLOSE edit the lists; long-press CLR clears a list.
     @Test
     public void numberPadEditsTheLists() {
@@ -162,7 +162,7 @@ public class StatsTest {
         assertEquals(stats.getString(R.string.nodata), text(stats, R.id.tablevarstat));
     }
 
-    // Job 1: with digit grouping on, a full box turns a key away, also one that would start a new
+    // With digit grouping on, a full box turns a key away, also one that would start a new
     // group; each start shifts the groups by one place, so one of them ends just before a group.
     @Test
     public void aFullBoxTurnsAKeyAway() {
@@ -184,7 +184,7 @@ public class StatsTest {
         CalculatorActivity.separatorType = 0;
     }
 
-    // Job 1: lists of different lengths come back whole after a restart.
+    // Lists of different lengths come back whole after a restart.
     @Test
     public void listsSurviveARestart() {
         ActivityController<StatisticsActivity> first = start(menu(), R.id.menu_statistics, StatisticsActivity.class);
@@ -201,7 +201,7 @@ public class StatsTest {
         assertArrayEquals(new double[]{3}, stats.tableColumn.getValues2(), 0);
     }
 
-    // Job 2: one-variable statistics of X and Y, the frequency table switch, two-variable r, sum
+    // One-variable statistics of X and Y, the frequency table switch, two-variable r, sum
     // of xy and covariance, and their messages for missing or unfit data.
     @Test
     public void oneAndTwoVariableStatistics() {
@@ -240,7 +240,7 @@ public class StatsTest {
         assertEquals(stats.getString(R.string.nodata), text(stats, R.id.onevarstat));
     }
 
-    // Job 2: with the frequency table shown, editing Y on the number pad keeps the table's heading,
+    // With the frequency table shown, editing Y on the number pad keeps the table's heading,
     // and the regression's R² uses the new mean of Y.
     @Test
     public void frequencyTableStaysShownAndYStaysCurrent() {
@@ -265,7 +265,7 @@ public class StatsTest {
         return values;
     }
 
-    // Job 3: each regression opens the graph with its equation, the fitted curve through the
+    // Each regression opens the graph with its equation, the fitted curve through the
     // points, R², and a trace that tells interpolation from extrapolation.
     @Test
     public void regressionsOpenTheGraphOfTheFit() throws Exception {
@@ -319,7 +319,7 @@ public class StatsTest {
         return Double.parseDouble(text(a, id).replaceAll("[^0-9.E\u2212-]", "").replace('\u2212', '-'));
     }
 
-    // Job 4: confidence intervals for the means of X and Y at the chosen level; chi-squared
+    // Confidence intervals for the means of X and Y at the chosen level; chi-squared
     // goodness of fit and test for independence, with their data checks.
     @Test
     public void confidenceIntervalsAndChiSquaredTests() {
@@ -355,7 +355,7 @@ public class StatsTest {
         }
     }
 
-    // Job 4: an emptied list has no confidence interval, as a list of one value has none.
+    // An emptied list has no confidence interval, as a list of one value has none.
     @Test
     public void clearedListsLoseTheirConfidenceIntervals() {
         openStats(new double[]{1, 2, 3}, new double[]{10, 12, 14});
@@ -372,7 +372,7 @@ public class StatsTest {
             assertEquals(stats.getString(R.string.insufficientdata), text(stats, id));
     }
 
-    // Job 5: save list X under a name, load it into Y, refuse bad names, delete the file.
+    // Save list X under a name, load it into Y, refuse bad names, delete the file.
     @Test
     public void saveAndLoadNamedLists() {
         openStats(new double[]{1.5, -2, 3e10}, new double[]{7});
@@ -408,7 +408,7 @@ public class StatsTest {
         assertEquals(0, load.files.getCount());
     }
 
-    // Job 6: random samples, at most 200, from the distribution chosen with its parameters.
+    // Random samples, at most 200, from the distribution chosen with its parameters.
     @Test
     public void populateFromTheChosenDistribution() {
         openStats(new double[0], new double[0]);
