@@ -21,41 +21,41 @@ public class EquationCalculationAlgorithm{
 			int nextOp = pendingOps.pop();
 			// -10 is treated as the empty marker of both stacks. When both are empty, the single
 			// remaining value is the result.
-			if (op == -10 && nextOp == -10) {
+			if (op == SignStack.NULL && nextOp == SignStack.NULL) {
 				return valueStack.pop();
 			}
-			else if (op == -10) {
+			else if (op == SignStack.NULL) {
 				// no more operands: apply the remaining pending operators
 				double double2 = valueStack.pop();
 				// The right operand sits on top and is popped first, so every result here is
 				// double1 op double2.
 				double double1 = valueStack.pop();
 				switch (nextOp) {
-					case 101: {
+					case SignStack.STAR: {
 						valueStack.push(double1*double2);
 						continue;
 					}
-					case 110: {
+					case SignStack.MINUS: {
 						valueStack.push(double1 - double2);
 						continue;
 					}
-					case 109: {
+					case SignStack.PLUS: {
 						valueStack.push(double1 + double2);
 						continue;
 					}
-					case 108: {
+					case SignStack.DIVIDE: {
 						valueStack.push(double1 / double2);
 						continue;
 					}
-					case 107: {
+					case SignStack.MULTIPLY: {
 						valueStack.push(double1 * double2);
 						continue;
 					}
-					case 106: {
+					case SignStack.DOLLAR: {
 						valueStack.push(double1 * double2);
 						continue;
 					}
-					case 105: {
+					case SignStack.POWER: {
 						// 0 to the power 0 is pushed as NaN and never reaches quickPower.
 						if (double1 == 0  &&  double2 == 0){
 							valueStack.push(Double.NaN);
@@ -65,25 +65,25 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 104: {
+					case SignStack.P: {
 						valueStack.push(Functions.nPr(double1, double2));
 						continue;
 					}
-					case 103: {
+					case SignStack.C: {
 						valueStack.push(Functions.nCr(double1, double2));
 						continue;
 					}
-					case 102: {
+					case SignStack.FRACTION: {
 						// With a second 102 pending, the quotient is folded into a third value
 						// using that value's sign, so the magnitudes add. A third value of -3 with
 						// 1 and 2 gives -3 - 0.5 = -3.5, and 3 gives 3.5. Any other pending code
 						// is put back untouched.
 						int opAftnextOp = pendingOps.pop();
-						if (opAftnextOp == -10) {
+						if (opAftnextOp == SignStack.NULL) {
 							valueStack.push(double1 / double2);
 						}
 						else {
-							if (opAftnextOp == 102) {
+							if (opAftnextOp == SignStack.FRACTION) {
 								double double3 = valueStack.pop();
 								if (double3 < 0) {
 									valueStack.push(double3 - double1 / double2);
@@ -105,7 +105,7 @@ public class EquationCalculationAlgorithm{
 			else if (SignStack.isOperator(op) || SignStack.isOperatorFunction(op)) {
 				// A binary operator with nothing pending is parked in pendingOps until its right
 				// operand has been read.
-				if (nextOp == -10  &&  !SignStack.isOperatorFunction(op)) {
+				if (nextOp == SignStack.NULL  &&  !SignStack.isOperatorFunction(op)) {
 					pendingOps.push(op);
 					continue;
 				}
@@ -113,10 +113,10 @@ public class EquationCalculationAlgorithm{
 					// A postfix operator function acts on the top value. When the pending code is
 					// 101, the top two values are multiplied first and the function is applied to
 					// the product. Any other pending code is put back unchanged.
-					if (nextOp == -10) {
+					if (nextOp == SignStack.NULL) {
 						operatorFunction(op, valueStack, valueStack.pop(), angleMode);
 					}
-					else if (nextOp == 101) {
+					else if (nextOp == SignStack.STAR) {
 						double double2 = valueStack.pop();
 						operatorFunction(op, valueStack, valueStack.pop() * double2, angleMode);
 					}
@@ -132,29 +132,29 @@ public class EquationCalculationAlgorithm{
 				// 101–106 and 105 to 101–105. 103 and 104 yield to 101–104, and 101 and 102 yield
 				// only to 101.
 				switch (op) {
-					case 110: {
+					case SignStack.MINUS: {
 						double double2 = valueStack.pop();
 						double double1 = valueStack.pop();
 						switch (nextOp) {
-							case 101: {
+							case SignStack.STAR: {
 								valueStack.push(double1 * double2);
 								break;
 							}
-							case 106: {
+							case SignStack.DOLLAR: {
 								valueStack.push(double1 * double2);
 								break;
 							}
-							case 107: {
+							case SignStack.MULTIPLY: {
 								valueStack.push(double1 * double2);
 								break;
 							}
-							case 102: {
+							case SignStack.FRACTION: {
 								int opAftnextOp = pendingOps.pop();
-								if (opAftnextOp == -10) {
+								if (opAftnextOp == SignStack.NULL) {
 									valueStack.push(double1 / double2);
 								}
 								else {
-									if (opAftnextOp == 102) {
+									if (opAftnextOp == SignStack.FRACTION) {
 										double double3 = valueStack.pop();
 										if (double3 < 0) {
 											valueStack.push(double3 - double1 / double2);
@@ -170,11 +170,11 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 108: {
+							case SignStack.DIVIDE: {
 								valueStack.push(double1 / double2);
 								break;
 							}
-							case 105: {
+							case SignStack.POWER: {
 								if (double1 == 0  &&  double2 == 0){
 									valueStack.push(Double.NaN);
 								}
@@ -183,19 +183,19 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 104: {
+							case SignStack.P: {
 								valueStack.push(Functions.nPr(double1, double2));
 								break;
 							}
-							case 103: {
+							case SignStack.C: {
 								valueStack.push(Functions.nCr(double1, double2));
 								break;
 							}
-							case 109: {
+							case SignStack.PLUS: {
 								valueStack.push(double1 + double2);
 								break;
 							}
-							case 110: {
+							case SignStack.MINUS: {
 								valueStack.push(double1 - double2);
 								break;
 							}
@@ -203,29 +203,29 @@ public class EquationCalculationAlgorithm{
 						opStack.push(op);
 						continue;
 					}
-					case 109: {
+					case SignStack.PLUS: {
 						double double2 = valueStack.pop();
 						double double1 = valueStack.pop();
 						switch (nextOp) {
-							case 101: {
+							case SignStack.STAR: {
 								valueStack.push(double1 * double2);
 								break;
 							}
-							case 106: {
+							case SignStack.DOLLAR: {
 								valueStack.push(double1 * double2);
 								break;
 							}
-							case 107: {
+							case SignStack.MULTIPLY: {
 								valueStack.push(double1 * double2);
 								break;
 							}
-							case 102: {
+							case SignStack.FRACTION: {
 								int opAftnextOp = pendingOps.pop();
-								if (opAftnextOp == -10) {
+								if (opAftnextOp == SignStack.NULL) {
 									valueStack.push(double1 / double2);
 								}
 								else {
-									if (opAftnextOp == 102) {
+									if (opAftnextOp == SignStack.FRACTION) {
 										double double3 = valueStack.pop();
 										if (double3 < 0) {
 											valueStack.push(double3 - double1 / double2);
@@ -241,11 +241,11 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 108: {
+							case SignStack.DIVIDE: {
 								valueStack.push(double1 / double2);
 								break;
 							}
-							case 105: {
+							case SignStack.POWER: {
 								if (double1 == 0  &&  double2 == 0){
 									valueStack.push(Double.NaN);
 								}
@@ -254,19 +254,19 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 104: {
+							case SignStack.P: {
 								valueStack.push(Functions.nPr(double1, double2));
 								break;
 							}
-							case 103: {
+							case SignStack.C: {
 								valueStack.push(Functions.nCr(double1, double2));
 								break;
 							}
-							case 109: {
+							case SignStack.PLUS: {
 								valueStack.push(double1 + double2);
 								break;
 							}
-							case 110: {
+							case SignStack.MINUS: {
 								valueStack.push(double1 - double2);
 								break;
 							}
@@ -274,26 +274,26 @@ public class EquationCalculationAlgorithm{
 						opStack.push(op);
 						continue;
 					}
-					case 108: {
+					case SignStack.DIVIDE: {
 						if (nextOp > 100  &&  nextOp < 109) {
 							double double2 = valueStack.pop();
 							double double1 = valueStack.pop();
 							switch (nextOp) {
-								case 107: {
+								case SignStack.MULTIPLY: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 101: {
+								case SignStack.STAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 102: {
+								case SignStack.FRACTION: {
 									int opAftnextOp = pendingOps.pop();
-									if (opAftnextOp == -10) {
+									if (opAftnextOp == SignStack.NULL) {
 										valueStack.push(double1 / double2);
 									}
 									else {
-										if (opAftnextOp == 102) {
+										if (opAftnextOp == SignStack.FRACTION) {
 											double double3 = valueStack.pop();
 											if (double3 < 0) {
 												valueStack.push(double3 - double1 / double2);
@@ -309,15 +309,15 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 108: {
+								case SignStack.DIVIDE: {
 									valueStack.push(double1 / double2);
 									break;
 								}
-								case 106: {
+								case SignStack.DOLLAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 105: {
+								case SignStack.POWER: {
 									if (double1 == 0  &&  double2 == 0){
 										valueStack.push(Double.NaN);
 									}
@@ -326,11 +326,11 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 104: {
+								case SignStack.P: {
 									valueStack.push(Functions.nPr(double1, double2));
 									break;
 								}
-								case 103: {
+								case SignStack.C: {
 									valueStack.push(Functions.nCr(double1, double2));
 									break;
 								}
@@ -343,30 +343,30 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 107: {
+					case SignStack.MULTIPLY: {
 						if (nextOp > 100  &&  nextOp < 109) {
 							double double2 = valueStack.pop();
 							double double1 = valueStack.pop();
 							switch (nextOp) {
-								case 106: {
+								case SignStack.DOLLAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 101: {
+								case SignStack.STAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 107: {
+								case SignStack.MULTIPLY: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 102: {
+								case SignStack.FRACTION: {
 									int opAftnextOp = pendingOps.pop();
-									if (opAftnextOp == -10) {
+									if (opAftnextOp == SignStack.NULL) {
 										valueStack.push(double1 / double2);
 									}
 									else {
-										if (opAftnextOp == 102) {
+										if (opAftnextOp == SignStack.FRACTION) {
 											double double3 = valueStack.pop();
 											if (double3 < 0) {
 												valueStack.push(double3 - double1 / double2);
@@ -382,11 +382,11 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 108: {
+								case SignStack.DIVIDE: {
 									valueStack.push(double1 / double2);
 									break;
 								}
-								case 105: {
+								case SignStack.POWER: {
 									if (double1 == 0  &&  double2 == 0){
 										valueStack.push(Double.NaN);
 									}
@@ -395,11 +395,11 @@ public class EquationCalculationAlgorithm{
 									}									
 									break;
 								}
-								case 104: {
+								case SignStack.P: {
 									valueStack.push(Functions.nPr(double1, double2));
 									break;
 								}
-								case 103: {
+								case SignStack.C: {
 									valueStack.push(Functions.nCr(double1, double2));
 									break;
 								}
@@ -412,12 +412,12 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 106: {
+					case SignStack.DOLLAR: {
 						if (nextOp > 100  &&  nextOp < 107) {
 							double double2 = valueStack.pop();
 							double double1 = valueStack.pop();
 							switch (nextOp) {
-								case 105: {
+								case SignStack.POWER: {
 									if (double1 == 0  &&  double2 == 0){
 										valueStack.push(Double.NaN);
 									}
@@ -426,21 +426,21 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 104: {
+								case SignStack.P: {
 									valueStack.push(Functions.nPr(double1, double2));
 									break;
 								}
-								case 103: {
+								case SignStack.C: {
 									valueStack.push(Functions.nCr(double1, double2));
 									break;
 								}
-								case 102: {
+								case SignStack.FRACTION: {
 									int opAftnextOp = pendingOps.pop();
-									if (opAftnextOp == -10) {
+									if (opAftnextOp == SignStack.NULL) {
 										valueStack.push(double1 / double2);
 									}
 									else {
-										if (opAftnextOp == 102) {
+										if (opAftnextOp == SignStack.FRACTION) {
 											double double3 = valueStack.pop();
 											if (double3 < 0) {
 												valueStack.push(double3 - double1 / double2);
@@ -456,11 +456,11 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 101: {
+								case SignStack.STAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 106: {
+								case SignStack.DOLLAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
@@ -473,26 +473,26 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 105: {
+					case SignStack.POWER: {
 						if (nextOp > 100  &&  nextOp < 106) {
 							double double2 = valueStack.pop();
 							double double1 = valueStack.pop();
 							switch (nextOp) {
-								case 104: {
+								case SignStack.P: {
 									valueStack.push(Functions.nPr(double1, double2));
 									break;
 								}
-								case 103: {
+								case SignStack.C: {
 									valueStack.push(Functions.nCr(double1, double2));
 									break;
 								}
-								case 102: {
+								case SignStack.FRACTION: {
 									int opAftnextOp = pendingOps.pop();
-									if (opAftnextOp == -10) {
+									if (opAftnextOp == SignStack.NULL) {
 										valueStack.push(double1 / double2);
 									}
 									else {
-										if (opAftnextOp == 102) {
+										if (opAftnextOp == SignStack.FRACTION) {
 											double double3 = valueStack.pop();
 											if (double3 < 0) {
 												valueStack.push(double3 - double1 / double2);
@@ -508,11 +508,11 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 101: {
+								case SignStack.STAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
-								case 105: {
+								case SignStack.POWER: {
 									if (double1 == 0  &&  double2 == 0){
 										valueStack.push(Double.NaN);
 									}
@@ -530,26 +530,26 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 103: {
+					case SignStack.C: {
 						if (nextOp > 100  &&  nextOp < 105) {
 							double double2 = valueStack.pop();
 							double double1 = valueStack.pop();
 							switch (nextOp) {
-								case 104: {
+								case SignStack.P: {
 									valueStack.push(Functions.nPr(double1, double2));
 									break;
 								}
-								case 103: {
+								case SignStack.C: {
 									valueStack.push(Functions.nCr(double1, double2));
 									break;
 								}
-								case 102: {
+								case SignStack.FRACTION: {
 									int opAftnextOp = pendingOps.pop();
-									if (opAftnextOp == -10) {
+									if (opAftnextOp == SignStack.NULL) {
 										valueStack.push(double1 / double2);
 									}
 									else {
-										if (opAftnextOp == 102) {
+										if (opAftnextOp == SignStack.FRACTION) {
 											double double3 = valueStack.pop();
 											if (double3 < 0) {
 												valueStack.push(double3 - double1 / double2);
@@ -565,7 +565,7 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 101: {
+								case SignStack.STAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
@@ -578,26 +578,26 @@ public class EquationCalculationAlgorithm{
 						}						
 						continue;
 					}
-					case 104: {
+					case SignStack.P: {
 						if (nextOp > 100  &&  nextOp < 105) {
 							double double2 = valueStack.pop();
 							double double1 = valueStack.pop();
 							switch (nextOp) {
-								case 104: {
+								case SignStack.P: {
 									valueStack.push(Functions.nPr(double1, double2));
 									break;
 								}
-								case 103: {
+								case SignStack.C: {
 									valueStack.push(Functions.nCr(double1, double2));
 									break;
 								}
-								case 102: {
+								case SignStack.FRACTION: {
 									int opAftnextOp = pendingOps.pop();
-									if (opAftnextOp == -10) {
+									if (opAftnextOp == SignStack.NULL) {
 										valueStack.push(double1 / double2);
 									}
 									else {
-										if (opAftnextOp == 102) {
+										if (opAftnextOp == SignStack.FRACTION) {
 											double double3 = valueStack.pop();
 											if (double3 < 0) {
 												valueStack.push(double3 - double1 / double2);
@@ -613,7 +613,7 @@ public class EquationCalculationAlgorithm{
 									}
 									break;
 								}
-								case 101: {
+								case SignStack.STAR: {
 									valueStack.push(double1 * double2);
 									break;
 								}
@@ -626,8 +626,8 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 102: {
-						if (nextOp == 101) {
+					case SignStack.FRACTION: {
+						if (nextOp == SignStack.STAR) {
 							double double2 = valueStack.pop();
 							valueStack.push(valueStack.pop()*double2);
 							opStack.push(op);
@@ -638,8 +638,8 @@ public class EquationCalculationAlgorithm{
 						}
 						continue;
 					}
-					case 101: {
-						if (nextOp == 101) {
+					case SignStack.STAR: {
+						if (nextOp == SignStack.STAR) {
 							double double2 = valueStack.pop();
 							valueStack.push(valueStack.pop()*double2);
 							opStack.push(op);
@@ -658,12 +658,12 @@ public class EquationCalculationAlgorithm{
 				// read x, 2 and 5 read y, and 3 reads z. Any other code takes the next number from
 				// inputs.
 				pendingOps.push(nextOp);
-				if (op != 10  &&  !SignStack.isFunction(op)) {
-					if (op != 1) {
-						if (op != 2) {
-							if (op != 3) {
-								if (op != 4) {
-									if (op != 5) {
+				if (op != SignStack.BO  &&  !SignStack.isFunction(op)) {
+					if (op != SignStack.X) {
+						if (op != SignStack.Y) {
+							if (op != SignStack.Z) {
+								if (op != SignStack.THETA) {
+									if (op != SignStack.PHI) {
 										valueStack.push(inputs.pop());
 										continue;
 									}
@@ -744,85 +744,85 @@ public class EquationCalculationAlgorithm{
 					// The body runs once and leaves through the break after output is pushed.
 					while (true) {
 						switch (op) {
-							case 244: {
+							case SignStack.GAMMA: {
 								output = Functions.gamma(output);
 								break;
 							}
-							case 243: {
+							case SignStack.LOG9: {
 								output = Functions.logn(9, output);
 								break;
 							}
-							case 242: {
+							case SignStack.LOG8: {
 								output = Functions.logn(8, output);
 								break;
 							}
-							case 241: {
+							case SignStack.LOG7: {
 								output = Functions.logn(7, output);
 								break;
 							}
-							case 240: {
+							case SignStack.LOG6: {
 								output = Functions.logn(6, output);
 								break;
 							}
-							case 239: {
+							case SignStack.LOG5: {
 								output = Functions.logn(5, output);
 								break;
 							}
-							case 238: {
+							case SignStack.LOG4: {
 								output = Functions.logn(4, output);
 								break;
 							}
-							case 237: {
+							case SignStack.LOG3: {
 								output = Functions.logn(3, output);
 								break;
 							}
-							case 236: {
+							case SignStack.LOG2: {
 								output = Functions.logn(2, output);
 								break;
 							}
-							case 235: {
+							case SignStack.ROOT9: {
 								output = Functions.nthRoot(output, 9);
 								break;
 							}
-							case 234: {
+							case SignStack.ROOT8: {
 								// Math.pow with a fractional exponent gives NaN for a negative
 								// base, so even roots of negative numbers yield NaN.
 								output = Math.pow(output, 1.0 / 8.0);
 								break;
 							}
-							case 233: {
+							case SignStack.ROOT7: {
 								output = Functions.nthRoot(output, 7);
 								break;
 							}
-							case 232: {
+							case SignStack.ROOT6: {
 								output = Math.pow(output, 1.0 / 6.0);
 								break;
 							}
-							case 231: {
+							case SignStack.ROOT5: {
 								output = Functions.nthRoot(output, 5);
 								break;
 							}
-							case 230: {
+							case SignStack.ROOT4: {
 								output = Math.pow(output, 1.0 / 4.0);
 								break;
 							}
-							case 229: {
+							case SignStack.ROOT3: {
 								output = Functions.nthRoot(output, 3);
 								break;
 							}
-							case 228: {
+							case SignStack.ARCCOTH: {
 								output = Functions.arctanh(output);
 								break;
 							}
-							case 227: {
+							case SignStack.ARCSECH: {
 								output = Functions.arccosh(output);
 								break;
 							}
-							case 226: {
+							case SignStack.ARCCOSECH: {
 								output = Functions.arcsinh(output);
 								break;
 							}
-							case 225: {
+							case SignStack.ARCCOT: {
 								// Any angleMode other than DEGREES or GRADIANS counts as radians.
 								// Results are scaled by 180/π for degrees and by 200/π for
 								// gradians.
@@ -837,7 +837,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 224: {
+							case SignStack.ARCSEC: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.acos(output);
 								}
@@ -849,7 +849,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 223: {
+							case SignStack.ARCCOSEC: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.asin(output);
 								}
@@ -861,19 +861,19 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 222: {
+							case SignStack.COTH: {
 								output = Math.tanh(output);
 								break;
 							}
-							case 221: {
+							case SignStack.SECH: {
 								output = Math.cosh(output);
 								break;
 							}
-							case 220: {
+							case SignStack.COSECH: {
 								output = Math.sinh(output);
 								break;
 							}
-							case 219: {
+							case SignStack.COT: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									// The argument is first reduced by one full turn (2π, 360 or
 									// 400) and only then converted to radians.
@@ -898,7 +898,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 218: {
+							case SignStack.SEC: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.cos(output % (2 * Math.PI));
 								}
@@ -913,7 +913,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 217: {
+							case SignStack.COSEC: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.sin(output % (2 * Math.PI));
 								}
@@ -928,15 +928,15 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 216: {
+							case SignStack.ROOT: {
 								output = Math.sqrt(output);
 								break;
 							}
-							case 215: {
+							case SignStack.ABS: {
 								output = Math.abs(output);
 								break;
 							}
-							case 214: {
+							case SignStack.LOG: {
 								// A zero argument yields NaN here, not the negative infinity
 								// Math.log10 returns for 0.
 								if (output == 0) {
@@ -947,7 +947,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 213: {
+							case SignStack.LN: {
 								if (output == 0) {
 									output = Double.NaN;
 								}
@@ -956,31 +956,31 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 212: {
+							case SignStack.ARCTANH: {
 								output = Functions.arctanh(output);
 								break;
 							}
-							case 211: {
+							case SignStack.ARCCOSH: {
 								output = Functions.arccosh(output);
 								break;
 							}
-							case 210: {
+							case SignStack.ARCSINH: {
 								output = Functions.arcsinh(output);
 								break;
 							}
-							case 209: {
+							case SignStack.TANH: {
 								output = Math.tanh(output);
 								break;
 							}
-							case 208: {
+							case SignStack.COSH: {
 								output = Math.cosh(output);
 								break;
 							}
-							case 207: {
+							case SignStack.SINH: {
 								output = Math.sinh(output);
 								break;
 							}
-							case 206: {
+							case SignStack.ARCTAN: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.atan(output);
 								}
@@ -992,7 +992,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 205: {
+							case SignStack.ARCCOS: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.acos(output);
 								}
@@ -1004,7 +1004,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 204: {
+							case SignStack.ARCSIN: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.asin(output);
 								}
@@ -1016,7 +1016,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 203: {
+							case SignStack.TAN: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.tan(output % (2 * Math.PI));
 								}
@@ -1034,7 +1034,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 202: {
+							case SignStack.COS: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.cos(output % (2 * Math.PI));
 								}
@@ -1049,7 +1049,7 @@ public class EquationCalculationAlgorithm{
 								}
 								break;
 							}
-							case 201: {
+							case SignStack.SIN: {
 								if (angleMode != DEGREES  &&  angleMode != GRADIANS) {
 									output = Math.sin(output % (2 * Math.PI));
 								}
@@ -1086,15 +1086,15 @@ public class EquationCalculationAlgorithm{
 			stack.push(Conversion.conversion(op, x));
 		}
 		switch (op) {
-			case 317: {
+			case SignStack.IMINUS2: {
 				stack.push(1 / (x * x));
 				break;
 			}
-			case 316: {
+			case SignStack.IMINUS1: {
 				stack.push(1 / x);
 				break;
 			}
-			case 315: {
+			case SignStack.SECOND: {
 				// x is taken as 1/3600 of a degree and converted to the current mode. It is then
 				// added to the value beneath it with that value's sign: in DEGREES, -10 then 1800
 				// gives -10.5. An empty stack leaves y2 at 0.
@@ -1122,7 +1122,7 @@ public class EquationCalculationAlgorithm{
 				}
 				break;
 			}
-			case 314: {
+			case SignStack.MINUTE: {
 				// Works as above with 1/60 of a degree: in DEGREES, 5 then 30 gives 5.5.
 				double y = x;
 				if (angleMode == RADIANS) {
@@ -1148,7 +1148,7 @@ public class EquationCalculationAlgorithm{
 				}
 				break;
 			}
-			case 313: {
+			case SignStack.GRADIAN: {
 				// x is in gradians: 100 gives 90 in DEGREES and π/2 in RADIANS.
 				if (angleMode == RADIANS) {
 					stack.push(x * Math.PI / 200);
@@ -1161,7 +1161,7 @@ public class EquationCalculationAlgorithm{
 				}
 				break;
 			}
-			case 312: {
+			case SignStack.RADIAN: {
 				// x is in radians and is converted to the current mode.
 				if (angleMode == RADIANS) {
 					stack.push(x);
@@ -1174,7 +1174,7 @@ public class EquationCalculationAlgorithm{
 				}
 				break;
 			}
-			case 311: {
+			case SignStack.DEGREE: {
 				// x is in degrees: 90 gives 100 in GRADIANS.
 				if (angleMode == RADIANS) {
 					stack.push(x * Math.PI / 180);
@@ -1187,43 +1187,43 @@ public class EquationCalculationAlgorithm{
 				}
 				break;
 			}
-			case 310: {
+			case SignStack.PERCENT: {
 				stack.push(x / 100);
 				break;
 			}
-			case 309: {
+			case SignStack.FACTORIAL: {
 				stack.push(Functions.factorial(x));
 				break;
 			}
-			case 308: {
+			case SignStack.I9: {
 				stack.push(Math.pow(x, 9));
 				break;
 			}
-			case 307: {
+			case SignStack.I8: {
 				stack.push(Math.pow(x, 8));
 				break;
 			}
-			case 306: {
+			case SignStack.I7: {
 				stack.push(Math.pow(x, 7));
 				break;
 			}
-			case 305: {
+			case SignStack.I6: {
 				stack.push(Math.pow(x, 6));
 				break;
 			}
-			case 304: {
+			case SignStack.I5: {
 				stack.push(Math.pow(x, 5));
 				break;
 			}
-			case 303: {
+			case SignStack.I4: {
 				stack.push(Math.pow(x, 4));
 				break;
 			}
-			case 302: {
+			case SignStack.I3: {
 				stack.push(Math.pow(x, 3));
 				break;
 			}
-			case 301: {
+			case SignStack.I2: {
 				stack.push(x*x);
 				break;
 			}

@@ -1638,7 +1638,7 @@ public class Functions
 			for(int i=equs.length-1; i>=0; i--){
 				os.push(equs[i]);
 				int x = os.pop();
-				if(x==6){
+				if(x==SignStack.NUMBER){
 					ov.push(Double.parseDouble(equs[i]));
 				}
 				os.push(x);
@@ -1969,7 +1969,7 @@ public class Functions
                 int signCode = sstack.pop();
 
                 //If it is a number
-                if (signCode == 6) {
+                if (signCode == SignStack.NUMBER) {
 
                     //Add the value
                     dstack.push(Double.parseDouble(form[n]));
@@ -4305,7 +4305,7 @@ public class Functions
                 // The push and pop read back the code SignStack gives the token. Code 6 marks a
                 // numeric literal, whose value also goes to eN.
                 int t = e.pop();
-                if(t == 6) {
+                if(t == SignStack.NUMBER) {
                     eN.push(Double.parseDouble(calc[i]));
                 }
                 e.push(t);
@@ -4449,7 +4449,7 @@ public class Functions
             for(int i=calc.length-1;i>=0;i--) {
                 e.push(calc[i]);
                 int t = e.pop();
-                if(t == 6) {
+                if(t == SignStack.NUMBER) {
                     eN.push(Double.parseDouble(calc[i]));
                 }
                 e.push(t);

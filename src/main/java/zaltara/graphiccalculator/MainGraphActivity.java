@@ -495,7 +495,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -530,7 +530,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcb[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcb[i]));
                 signs.push(temp);
             }
@@ -557,7 +557,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcc[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcc[i]));
                 signs.push(temp);
             }
@@ -584,7 +584,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcd[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcd[i]));
                 signs.push(temp);
             }
@@ -611,7 +611,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calce[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calce[i]));
                 signs.push(temp);
             }
@@ -713,7 +713,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -740,7 +740,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcb[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcb[i]));
                 signs.push(temp);
             }
@@ -767,7 +767,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcc[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcc[i]));
                 signs.push(temp);
             }
@@ -794,7 +794,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcd[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcd[i]));
                 signs.push(temp);
             }
@@ -821,7 +821,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calce[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calce[i]));
                 signs.push(temp);
             }
@@ -924,7 +924,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -975,7 +975,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -1025,7 +1025,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -1080,7 +1080,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -1107,7 +1107,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcb[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcb[i]));
                 signs.push(temp);
             }
@@ -1149,7 +1149,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcc[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcc[i]));
                 signs.push(temp);
             }
@@ -1221,7 +1221,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -1317,7 +1317,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -1372,7 +1372,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcb[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcb[i]));
                 signs.push(temp);
             }
@@ -1427,7 +1427,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcc[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcc[i]));
                 signs.push(temp);
             }
@@ -1482,7 +1482,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcd[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcd[i]));
                 signs.push(temp);
             }
@@ -1537,7 +1537,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calce[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calce[i]));
                 signs.push(temp);
             }
@@ -1645,7 +1645,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calca[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calca[i]));
                 signs.push(temp);
             }
@@ -1672,7 +1672,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcb[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcb[i]));
                 signs.push(temp);
             }
@@ -1699,7 +1699,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcc[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcc[i]));
                 signs.push(temp);
             }
@@ -1726,7 +1726,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calcd[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calcd[i]));
                 signs.push(temp);
             }
@@ -1753,7 +1753,7 @@ public class MainGraphActivity extends AdActivity implements View.OnClickListene
 
                 signs.push(calce[i]);
                 int temp = signs.pop();
-                if (temp==6)
+                if (temp==SignStack.NUMBER)
                     numbers.push(Double.parseDouble(calce[i]));
                 signs.push(temp);
             }

@@ -243,7 +243,7 @@ public class MarchingCubes {
             queue.push(postfix[index]);
             int top = queue.pop();
             // 6 marks a numeric constant
-            if (top == 6) {
+            if (top == SignStack.NUMBER) {
                 numbers.push(Double.parseDouble(postfix[index]));
             }
             queue.push(top);

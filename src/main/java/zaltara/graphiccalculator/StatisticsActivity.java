@@ -529,7 +529,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
                 signStack.push(graphCalculator[i]);
                 int holder = signStack.pop();
-                if (holder == 6) {
+                if (holder == SignStack.NUMBER) {
                     numberStack.push(Double.parseDouble(graphCalculator[i]));
                 }
                 signStack.push(holder);
@@ -611,7 +611,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
                 signStack.push(graphCalculator[i]);
                 int holder = signStack.pop();
-                if (holder == 6) {
+                if (holder == SignStack.NUMBER) {
                     numberStack.push(Double.parseDouble(graphCalculator[i]));
                 }
                 signStack.push(holder);
@@ -710,7 +710,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
                 signStack.push(graphCalculator[i]);
                 int holder = signStack.pop();
-                if (holder == 6) {
+                if (holder == SignStack.NUMBER) {
                     numberStack.push(Double.parseDouble(graphCalculator[i]));
                 }
                 signStack.push(holder);
@@ -771,7 +771,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
                 signStack.push(graphCalculator[i]);
                 int holder = signStack.pop();
-                if (holder == 6) {
+                if (holder == SignStack.NUMBER) {
                     numberStack.push(Double.parseDouble(graphCalculator[i]));
                 }
                 signStack.push(holder);
@@ -826,7 +826,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
                 signStack.push(graphCalculator[i]);
                 int holder = signStack.pop();
-                if (holder == 6) {
+                if (holder == SignStack.NUMBER) {
                     numberStack.push(Double.parseDouble(graphCalculator[i]));
                 }
                 signStack.push(holder);
@@ -886,7 +886,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
             for (int i = graphCalculator.length - 1; i >= 0; i--) {
                 signStack.push(graphCalculator[i]);
                 int holder = signStack.pop();
-                if (holder == 6) {
+                if (holder == SignStack.NUMBER) {
                     numberStack.push(Double.parseDouble(graphCalculator[i]));
                 }
                 signStack.push(holder);

@@ -844,382 +844,382 @@ public class Validity
         switch (element)
         {
             case "^":
-                type=105;
+                type=SignStack.POWER;
                 break;
             case "*":
-                type=101;
+                type=SignStack.STAR;
                 break;
             case "$":
-                type=106;
+                type=SignStack.DOLLAR;
                 break;
             case "-":
-                type=110;
+                type=SignStack.MINUS;
                 break;
             case multiply:
-                type=107;
+                type=SignStack.MULTIPLY;
                 break;
             case divide:
-                type=108;
+                type=SignStack.DIVIDE;
                 break;
             case "+":
-                type=109;
+                type=SignStack.PLUS;
                 break;
             case fraction:
-                type=102;
+                type=SignStack.FRACTION;
                 break;
             case C:
-                type=103;
+                type=SignStack.C;
                 break;
             case P:
-                type=104;
+                type=SignStack.P;
                 break;
             case bo:
-                type=10;
+                type=SignStack.BO;
                 break;
             case bc:
-                type=11;
+                type=SignStack.BC;
                 break;
             case x:
-                type=1;
+                type=SignStack.X;
                 break;
             case y:
-                type=2;
+                type=SignStack.Y;
                 break;
             case z:
-                type=3;
+                type=SignStack.Z;
                 break;
             case theta:
-                type=4;
+                type=SignStack.THETA;
                 break;
             case phi:
-                type=5;
+                type=SignStack.PHI;
                 break;
             case sin:
-                type=201;
+                type=SignStack.SIN;
                 break;
             case cos:
-                type=202;
+                type=SignStack.COS;
                 break;
             case tan:
-                type=203;
+                type=SignStack.TAN;
                 break;
             case arcsin:
-                type=204;
+                type=SignStack.ARCSIN;
                 break;
             case arccos:
-                type=205;
+                type=SignStack.ARCCOS;
                 break;
             case arctan:
-                type=206;
+                type=SignStack.ARCTAN;
                 break;
             case sinh:
-                type=207;
+                type=SignStack.SINH;
                 break;
             case cosh:
-                type=208;
+                type=SignStack.COSH;
                 break;
             case tanh:
-                type=209;
+                type=SignStack.TANH;
                 break;
             case arcsinh:
-                type=210;
+                type=SignStack.ARCSINH;
                 break;
             case arccosh:
-                type=211;
+                type=SignStack.ARCCOSH;
                 break;
             case arctanh:
-                type=212;
+                type=SignStack.ARCTANH;
                 break;
             case ln:
-                type=213;
+                type=SignStack.LN;
                 break;
             case log:
-                type=214;
+                type=SignStack.LOG;
                 break;
             case abs:
-                type=215;
+                type=SignStack.ABS;
                 break;
             case root:
-                type=216;
+                type=SignStack.ROOT;
                 break;
             case cosec:
-                type=217;
+                type=SignStack.COSEC;
                 break;
             case sec:
-                type=218;
+                type=SignStack.SEC;
                 break;
             case cot:
-                type=219;
+                type=SignStack.COT;
                 break;
             case cosech:
-                type=220;
+                type=SignStack.COSECH;
                 break;
             case sech:
-                type=221;
+                type=SignStack.SECH;
                 break;
             case coth:
-                type=222;
+                type=SignStack.COTH;
                 break;
             case arccosec:
-                type=223;
+                type=SignStack.ARCCOSEC;
                 break;
             case arcsec:
-                type=224;
+                type=SignStack.ARCSEC;
                 break;
             case arccot:
-                type=225;
+                type=SignStack.ARCCOT;
                 break;
             case arccosech:
-                type=226;
+                type=SignStack.ARCCOSECH;
                 break;
             case arcsech:
-                type=227;
+                type=SignStack.ARCSECH;
                 break;
             case arccoth:
-                type=228;
+                type=SignStack.ARCCOTH;
                 break;
             case root3:
-                type=229;
+                type=SignStack.ROOT3;
                 break;
             case root4:
-                type=230;
+                type=SignStack.ROOT4;
                 break;
             case root5:
-                type=231;
+                type=SignStack.ROOT5;
                 break;
             case root6:
-                type=232;
+                type=SignStack.ROOT6;
                 break;
             case root7:
-                type=233;
+                type=SignStack.ROOT7;
                 break;
             case root8:
-                type=234;
+                type=SignStack.ROOT8;
                 break;
             case root9:
-                type=235;
+                type=SignStack.ROOT9;
                 break;
             case log2:
-                type=236;
+                type=SignStack.LOG2;
                 break;
             case log3:
-                type=237;
+                type=SignStack.LOG3;
                 break;
             case log4:
-                type=238;
+                type=SignStack.LOG4;
                 break;
             case log5:
-                type=239;
+                type=SignStack.LOG5;
                 break;
             case log6:
-                type=240;
+                type=SignStack.LOG6;
                 break;
             case log7:
-                type=241;
+                type=SignStack.LOG7;
                 break;
             case log8:
-                type=242;
+                type=SignStack.LOG8;
                 break;
             case log9:
-                type=243;
+                type=SignStack.LOG9;
                 break;
             case gamma:
-                type=244;
+                type=SignStack.GAMMA;
                 break;
             case i2:
-                type=301;
+                type=SignStack.I2;
                 break;
             case i3:
-                type=302;
+                type=SignStack.I3;
                 break;
             case i4:
-                type=303;
+                type=SignStack.I4;
                 break;
             case i5:
-                type=304;
+                type=SignStack.I5;
                 break;
             case i6:
-                type=305;
+                type=SignStack.I6;
                 break;
             case i7:
-                type=306;
+                type=SignStack.I7;
                 break;
             case i8:
-                type=307;
+                type=SignStack.I8;
                 break;
             case i9:
-                type=308;
+                type=SignStack.I9;
                 break;
             case factorial:
-                type=309;
+                type=SignStack.FACTORIAL;
                 break;
             case percent:
-                type=310;
+                type=SignStack.PERCENT;
                 break;
             case degree:
-                type=311;
+                type=SignStack.DEGREE;
                 break;
             case radian:
-                type=312;
+                type=SignStack.RADIAN;
                 break;
             case gradian:
-                type=313;
+                type=SignStack.GRADIAN;
                 break;
             case minunte:
-                type=314;
+                type=SignStack.MINUTE;
                 break;
             case second:
-                type=315;
+                type=SignStack.SECOND;
                 break;
             case inverse:
-                type=316;
+                type=SignStack.IMINUS1;
                 break;
             case iminus2:
-                type=317;
+                type=SignStack.IMINUS2;
                 break;
             case intom:
-                type=401;
+                type=SignStack.INTOM;
                 break;
             case mtoin:
-                type=402;
+                type=SignStack.MTOIN;
                 break;
             case fttom:
-                type=403;
+                type=SignStack.FTTOM;
                 break;
             case mtoft:
-                type=404;
+                type=SignStack.MTOFT;
                 break;
             case ydtom:
-                type=405;
+                type=SignStack.YDTOM;
                 break;
             case mtoyd:
-                type=406;
+                type=SignStack.MTOYD;
                 break;
             case mitom:
-                type=407;
+                type=SignStack.MITOM;
                 break;
             case mtomi:
-                type=408;
+                type=SignStack.MTOMI;
                 break;
             case nmtom:
-                type=409;
+                type=SignStack.NMTOM;
                 break;
             case mtonm:
-                type=410;
+                type=SignStack.MTONM;
                 break;
             case autom:
-                type=411;
+                type=SignStack.AUTOM;
                 break;
             case mtoau:
-                type=412;
+                type=SignStack.MTOAU;
                 break;
             case pctom:
-                type=413;
+                type=SignStack.PCTOM;
                 break;
             case mtopc:
-                type=414;
+                type=SignStack.MTOPC;
                 break;
             case actom2:
-                type=415;
+                type=SignStack.ACTOM2;
                 break;
             case m2toac:
-                type=416;
+                type=SignStack.M2TOAC;
                 break;
             case galtol:
-                type=417;
+                type=SignStack.GALTOL;
                 break;
             case ltogal:
-                type=418;
+                type=SignStack.LTOGAL;
                 break;
             case galustol:
-                type=419;
+                type=SignStack.GALUSTOL;
                 break;
             case ltogalus:
-                type=420;
+                type=SignStack.LTOGALUS;
                 break;
             case m3tol:
-                type=421;
+                type=SignStack.M3TOL;
                 break;
             case ltom3:
-                type=422;
+                type=SignStack.LTOM3;
                 break;
             case mphtomps:
-                type=423;
+                type=SignStack.MPHTOMPS;
                 break;
             case mpstomph:
-                type=424;
+                type=SignStack.MPSTOMPH;
                 break;
             case kphtomps:
-                type=425;
+                type=SignStack.KPHTOMPS;
                 break;
             case mpstokph:
-                type=426;
+                type=SignStack.MPSTOKPH;
                 break;
             case oztokg:
-                type=427;
+                type=SignStack.OZTOKG;
                 break;
             case kgtooz:
-                type=428;
+                type=SignStack.KGTOOZ;
                 break;
             case lbtokg:
-                type=429;
+                type=SignStack.LBTOKG;
                 break;
             case kgtolb:
-                type=430;
+                type=SignStack.KGTOLB;
                 break;
             case mmHgtoPa:
-                type=431;
+                type=SignStack.MMHGTOPA;
                 break;
             case PatommHg:
-                type=432;
+                type=SignStack.PATOMMHG;
                 break;
             case psitoPa:
-                type=433;
+                type=SignStack.PSITOPA;
                 break;
             case Patopsi:
-                type=434;
+                type=SignStack.PATOPSI;
                 break;
             case atmtoPa:
-                type=435;
+                type=SignStack.ATMTOPA;
                 break;
             case Patoatm:
-                type=436;
+                type=SignStack.PATOATM;
                 break;
             case eVtoJ:
-                type=437;
+                type=SignStack.EVTOJ;
                 break;
             case JtoeV:
-                type=438;
+                type=SignStack.JTOEV;
                 break;
             case caltoJ:
-                type=439;
+                type=SignStack.CALTOJ;
                 break;
             case Jtocal:
-                type=440;
+                type=SignStack.JTOCAL;
                 break;
             case hptoW:
-                type=441;
+                type=SignStack.HPTOW;
                 break;
             case Wtohp:
-                type=442;
+                type=SignStack.WTOHP;
                 break;
             case FtoC:
-                type=443;
+                type=SignStack.FTOC;
                 break;
             case CtoF:
-                type=444;
+                type=SignStack.CTOF;
                 break;
             case KtoC:
-                type=445;
+                type=SignStack.KTOC;
                 break;
             case CtoK:
-                type=446;
+                type=SignStack.CTOK;
                 break;
             // Every token not listed maps to 6. That includes the separate minus sign, mod, the
             // logic operators, dotproduct, transpose, lngamma, the delimiter and all non-variable
             // constants.
             default:
-                type = 6;
+                type = SignStack.NUMBER;
         }
         return type;
     }
