@@ -697,7 +697,7 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
             if(lastEquation==null){newCurrentFlag=true;pasteEquation("\u2220");}else
                 if(isComplex(complexAnswer)) {
                     tempComplexOutput++;
-                    if (tempComplexOutput > 1) tempComplexOutput = COMPONENT;
+                    if (tempComplexOutput > POLAR) tempComplexOutput = COMPONENT;
                     if (isComplex(complexAnswer))
                         display = complexOutput(Complex.parseComplex(complexAnswer));
                     else
@@ -791,7 +791,7 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
                         // Cycles the polar angle unit through 0 to 2, matching RADIANS, DEGREES
                         // and GRADIANS.
                         tempPolarAngle++;
-                        if (tempPolarAngle > 2) tempPolarAngle = 0;
+                        if (tempPolarAngle > GRADIANS) tempPolarAngle = RADIANS;
                         display = complexOutput(Complex.parseComplex(complexAnswer));
                         answerBox.addTextChangedListener(new MyTextWatcher());
                         setScreen();

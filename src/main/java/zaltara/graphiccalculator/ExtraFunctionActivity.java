@@ -192,7 +192,7 @@ public class ExtraFunctionActivity extends AdActivity {
         // When an extra is missing, calcMode defaults to 0 and every flag defaults to false.
         boolean isImplicit;
         boolean isCalculator;
-        int calcMode = getIntent().getIntExtra("calcMode", 0);
+        int calcMode = getIntent().getIntExtra("calcMode", CalculatorActivity.REAL);
 
         boolean isEqSelect = getIntent().getBooleanExtra("isEqSelect", false);
         boolean isEq3dSelect = getIntent().getBooleanExtra("isEq3dSelect", false);
@@ -212,7 +212,7 @@ public class ExtraFunctionActivity extends AdActivity {
 
         // Mode 3 clears the whole list and builds it again from the logic layouts. Each inflate
         // appends in turn, so logicaddthree (calculator only) comes first.
-        if (calcMode == 3) {
+        if (calcMode == CalculatorActivity.LOGIC) {
             LinearLayout logicFunctions = ((LinearLayout) findViewById(R.id.extraFunctionsTop));
             logicFunctions.removeAllViews();
 
@@ -252,7 +252,7 @@ public class ExtraFunctionActivity extends AdActivity {
         }
 
         // Mode 2 removes the real, equation and complex sections and keeps the matrix ones.
-        if (calcMode == 2) {
+        if (calcMode == CalculatorActivity.MATRIX) {
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.realRemove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalcremove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalc3dremove));
@@ -261,7 +261,7 @@ public class ExtraFunctionActivity extends AdActivity {
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.complexremove2));
         }
         // Mode 1 removes the real, equation and matrix sections and keeps the complex ones.
-        if (calcMode == 1) {
+        if (calcMode == CalculatorActivity.COMPLEX) {
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.realRemove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalcremove));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.equationcalc3dremove));
@@ -272,7 +272,7 @@ public class ExtraFunctionActivity extends AdActivity {
         }
         // Mode 0 removes the complex and matrix sections; which equation sections stay depends on
         // the selection flags.
-        if (calcMode == 0) {
+        if (calcMode == CalculatorActivity.REAL) {
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.complexremove1));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.complexremove2));
             ((LinearLayout) findViewById(R.id.extraFunctionsTop)).removeView(findViewById(R.id.matrixremove1));

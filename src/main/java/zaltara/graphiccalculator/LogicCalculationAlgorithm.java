@@ -361,19 +361,19 @@ public class LogicCalculationAlgorithm
                         // value pushes 0.
                         switch (CalculatorActivity.HDOB)
                         {
-                            case 0:
+                            case CalculatorActivity.HEX:
                                 if (!Validity.isHexadecimal(n)) throw new Exception("matherror");
                                 n1 = (new BigInteger(n, 16)).mod(BigInteger.valueOf(modulus)).longValue();
                                 break;
-                            case 1:
+                            case CalculatorActivity.DEC:
                                 if (!Validity.isDecimal(n)) throw new Exception("matherror");
                                 n1 = (new BigInteger(n, 10)).mod(BigInteger.valueOf(modulus)).longValue();
                                 break;
-                            case 2:
+                            case CalculatorActivity.OCT:
                                 if (!Validity.isOctal(n)) throw new Exception("matherror");
                                 n1 = (new BigInteger(n, 8)).mod(BigInteger.valueOf(modulus)).longValue();
                                 break;
-                            case 3:
+                            case CalculatorActivity.BIN:
                                 if (!Validity.isBinary(n)) throw new Exception("matherror");
                                 n1 = (new BigInteger(n, 2)).mod(BigInteger.valueOf(modulus)).longValue();
                         }

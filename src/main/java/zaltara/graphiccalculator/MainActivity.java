@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements RateAppDialogFrag
     public void calculatorSelect(View v)
     {
         ButtonClick.playSound(); Intent myIntent = new Intent(MainActivity.this, CalculatorActivity.class);
-        myIntent.putExtra("mode", 0); startActivity(myIntent);
+        myIntent.putExtra("mode", CalculatorActivity.REAL); startActivity(myIntent);
     }
 
     //Goes to the statistics activity

@@ -93,7 +93,7 @@ public class PasteDialogFragment extends DialogFragment implements View.OnClickL
                     paste = clipboard.getPrimaryClip().getItemAt(0).coerceToText(activity).toString();
 
                     // Logic mode
-                    if (activity.mode == 3) {
+                    if (activity.mode == CalculatorActivity.LOGIC) {
                         // Each replacement swaps one character for one, so the length and index i
                         // stay valid inside the loop. Lowercase a to f become uppercase before
                         // each character is checked.

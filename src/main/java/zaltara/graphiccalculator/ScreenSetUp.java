@@ -143,11 +143,10 @@ public class ScreenSetUp implements ViewTreeObserver.OnGlobalLayoutListener{
         buttonSetup((Button) activity.findViewById(R.id.lastequation));
         buttonSetup((Button) activity.findViewById(R.id.cursorleft));
 
-        // Mode: 0 real, 1 complex, 2 matrix, 3 logic
         if(!activity.sendResult) {
             // The current mode's selector is drawn pressed and made unclickable, so it cannot be
             // chosen again.
-            if(activity.mode==2) {
+            if(activity.mode==CalculatorActivity.MATRIX) {
                 activity.findViewById(R.id.matrix).setBackground(ContextCompat.getDrawable(activity,R.drawable.dialog_pressed));
                 activity.findViewById(R.id.matrix).setClickable(false);
                 ((Button) activity.findViewById(R.id.percent)).setText("\ue868");
@@ -155,19 +154,19 @@ public class ScreenSetUp implements ViewTreeObserver.OnGlobalLayoutListener{
                 ((Button) activity.findViewById(R.id.bo)).setText("[");
                 ((Button) activity.findViewById(R.id.bc)).setText("]");
             }
-            if(activity.mode==1){
+            if(activity.mode==CalculatorActivity.COMPLEX){
                 activity.findViewById(R.id.complex).setBackground(ContextCompat.getDrawable(activity,R.drawable.dialog_pressed));
                 activity.findViewById(R.id.complex).setClickable(false);
                 ((Button) activity.findViewById(R.id.drg)).setText("\u2220");
                 ((Button) activity.findViewById(R.id.percent)).setText("\ue8a7");
                 ((Button) activity.findViewById(R.id.fract)).setText("\ue8a5");
             }
-            if(activity.mode==0){
+            if(activity.mode==CalculatorActivity.REAL){
                 activity.findViewById(R.id.real).setBackground(ContextCompat.getDrawable(activity,R.drawable.dialog_pressed));
                 activity.findViewById(R.id.real).setClickable(false);
             }
             // Logic mode reroutes several keys to other listeners and relabels most of the keypad.
-            if(activity.mode==3){
+            if(activity.mode==CalculatorActivity.LOGIC){
                 activity.findViewById(R.id.logic).setBackground(ContextCompat.getDrawable(activity,R.drawable.dialog_pressed));
                 activity.findViewById(R.id.logic).setClickable(false);
                 activity.DRGButton.setOnClickListener(activity.toButtonPress);
@@ -224,7 +223,7 @@ public class ScreenSetUp implements ViewTreeObserver.OnGlobalLayoutListener{
         // bar. For example, top 300, height 400 and bar 72 give 428.
         MainActivity.toastPos = (int) (screenLocation[1] + screen.getHeight()/2.0f - MainActivity.statusBarHeight);
         // Logic mode uses setHDOB in place of the inverse, angle-unit and hyperbolic key setup.
-        if(activity.mode!=3) {
+        if(activity.mode!=CalculatorActivity.LOGIC) {
             activity.setInvButtons();
             activity.setDRGButton();
             activity.setHypButton();
