@@ -193,7 +193,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
         SharedPreferences prefs = getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE);
         graphKey = prefs.getBoolean("graphKey", graphKey);
-        DRGState = prefs.getInt("drg", 1);
+        DRGState = prefs.getInt("drg", CalculatorActivity.DEGREES);
         AColor = prefs.getInt("AColor", 0xff0000ff);
         boolean lines = prefs.getBoolean("lines", true);
         int lineWidth = prefs.getInt("lineWidth", 2);

@@ -81,7 +81,7 @@ public class DerivitiveGraphActivity extends AppCompatActivity implements View.O
         checkeda = intent.getBooleanExtra("checkeda", true);
         SharedPreferences settings = getSharedPreferences("graphcalcsettings", 0);
         graphKey = settings.getBoolean("graphKey", graphKey);
-        DRGState = settings.getInt("drg", 1);
+        DRGState = settings.getInt("drg", CalculatorActivity.DEGREES);
         AColor = settings.getInt("AColor", 0xFF0000FF);
         BColor = settings.getInt("BColor", 0xFFFF0000);
         boolean lines = settings.getBoolean("lines", true);

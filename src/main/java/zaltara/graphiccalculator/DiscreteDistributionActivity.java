@@ -120,7 +120,7 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
         SharedPreferences settings = getSharedPreferences("graphcalcsettings", 0);
         // The field's default of false is used when the setting has never been saved.
         graphKey = settings.getBoolean("graphKey", graphKey);
-        DRGState = settings.getInt("drg", 1);
+        DRGState = settings.getInt("drg", CalculatorActivity.DEGREES);
         AColor = settings.getInt("AColor", Color.BLUE);
         isLines = settings.getBoolean("lines", true);
         lineWidth = settings.getInt("lineWidth", 2);

@@ -1884,13 +1884,13 @@ public class Functions
         final double hPhi = (phiMax - phiMin) / res;
 
         // Angles are stepped in radians and multiplied by this ratio before evaluation. angleMode
-        // values other than 1 and 2 leave it at 1.
+        // values other than DEGREES and GRADIANS leave it at 1.
         double angleModeRatio = 1;
-        if (angleMode == 1) {
+        if (angleMode == EquationCalculationAlgorithm.DEGREES) {
             //Degrees per radian
             angleModeRatio = 57.29577951308232;
 
-        } else if (angleMode == 2) {
+        } else if (angleMode == EquationCalculationAlgorithm.GRADIANS) {
 
             //Gradians per radian
             angleModeRatio = 63.66197723675813;

@@ -127,7 +127,7 @@ public class Graph3dActivity extends AppCompatActivity implements View.OnTouchLi
         SharedPreferences settings = getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE);
         mode = settings.getInt("graph3dMode", mode);
         graphKey = settings.getBoolean("graphKey", graphKey);
-        DRGState = settings.getInt("drg", 1);
+        DRGState = settings.getInt("drg", CalculatorActivity.DEGREES);
         AColor = settings.getInt("A3dColor", 0xFF0000FF);
         BColor = settings.getInt("B3dColor", 0xFFFF0000);
         CColor = settings.getInt("C3dColor", 0xFF00FF00);

@@ -116,7 +116,7 @@ public class GraphActivity extends AppCompatActivity implements View.OnTouchList
         // Field initialisers run at construction, so the defaults declared further down are in
         // place before these reads.
         graphKey = settings.getBoolean("graphKey", graphKey);
-        DRGState = settings.getInt("drg", 1);
+        DRGState = settings.getInt("drg", CalculatorActivity.DEGREES);
         AColor = settings.getInt("AColor", Color.BLUE);
         BColor = settings.getInt("BColor", Color.RED);
         CColor = settings.getInt("CColor", Color.GREEN);

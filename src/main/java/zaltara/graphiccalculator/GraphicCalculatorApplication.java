@@ -38,8 +38,8 @@ public class GraphicCalculatorApplication extends Application
 		MainActivity.volume = prefs.getInt("volume", MainActivity.volume);
 		MainActivity.vibLength = prefs.getLong("vibLength", MainActivity.vibLength);
 		// Any stored volume above 20 is clamped to 20.
-		if (MainActivity.volume > 20)
-			MainActivity.volume = 20;
+		if (MainActivity.volume > MainActivity.MAX_VOLUME)
+			MainActivity.volume = MainActivity.MAX_VOLUME;
 		MainActivity.logicBits = prefs.getInt("logicBits", 16);
 		MainActivity.phoneLanguage = Locale.getDefault().getISO3Language();
 

@@ -71,7 +71,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
         SharedPreferences preferences = getSharedPreferences("graphcalcsettings", Context.MODE_PRIVATE);
 
         graphKey = preferences.getBoolean("graphKey", graphKey);
-        DRGState = preferences.getInt("drg", 1);
+        DRGState = preferences.getInt("drg", CalculatorActivity.DEGREES);
         AColor = preferences.getInt("AColor", Color.BLUE);
         BColor = preferences.getInt("BColor", Color.RED);
         CColor = preferences.getInt("CColor", Color.GREEN);

@@ -146,7 +146,7 @@ public class IntegralGraphActivity extends AppCompatActivity implements View.OnT
         
         SharedPreferences settings = getSharedPreferences("graphcalcsettings",0);
         graphKey = settings.getBoolean("graphKey", graphKey);
-        DRGState = settings.getInt("drg", 1);
+        DRGState = settings.getInt("drg", CalculatorActivity.DEGREES);
         AColor = settings.getInt("AColor",0xff0000ff);
         boolean lines = settings.getBoolean("lines",true);
         int lineWidth = settings.getInt("lineWidth",2);

@@ -135,7 +135,7 @@ DialogListener,HelpDialogFragment.HelpListener,CustomToast {
 
         SharedPreferences sharedPreferences=getSharedPreferences("graphcalcsettings",Activity.MODE_PRIVATE);
         graphKey=sharedPreferences.getBoolean("graphKey",graphKey);
-        DRGState=sharedPreferences.getInt("drg",1);
+        DRGState=sharedPreferences.getInt("drg", CalculatorActivity.DEGREES);
         AColor=sharedPreferences.getInt("AColor",0xff0000ff);
         BColor=sharedPreferences.getInt("BColor",0xffff0000);
         showLines=sharedPreferences.getBoolean("lines",true);

@@ -95,8 +95,8 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         funcRes=settings.getInt("funcRes",funcRes);
         spherRes=settings.getInt("spherRes",spherRes);
         ambientLight=settings.getInt("ambientLight",ambientLight);
-        // A missing angle setting defaults to 1.
-        DRGState=settings.getInt("drg",1);
+        // A missing angle setting defaults to degrees.
+        DRGState=settings.getInt("drg", CalculatorActivity.DEGREES);
         // The mode is stored as an int, so FUNCTION, SPHERICAL and IMPLICIT must keep their values
         // 0, 1 and 2.
         mode=settings.getInt("graph3dMode",FUNCTION);
@@ -321,7 +321,7 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         SharedPreferences settings=getSharedPreferences("graphcalcsettings",Activity.MODE_PRIVATE);
         // The angle setting is read again on every resume so a value saved by another screen is
         // used for the next graph.
-        DRGState=settings.getInt("drg",1);
+        DRGState=settings.getInt("drg", CalculatorActivity.DEGREES);
         // Meshes from the previous graph are released when returning to this screen.
         clearBuffers();
     }

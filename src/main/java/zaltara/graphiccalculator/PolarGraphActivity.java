@@ -100,7 +100,7 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
         //Get settings from preferences
         SharedPreferences settings = getSharedPreferences("graphcalcsettings", 0);
         graphKey = settings.getBoolean("graphKey", graphKey);
-        DRGState = settings.getInt("drg", 1);
+        DRGState = settings.getInt("drg", CalculatorActivity.DEGREES);
         AColor = settings.getInt("AColor", 0xff0000ff);
         BColor = settings.getInt("BColor", 0xffff0000);
         CColor = settings.getInt("CColor", 0xff00ff00);
@@ -120,13 +120,13 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
 
         //Set multiplier for angle (0 = radians, 1 = degrees, 2 = gradians)
         switch (DRGState) {
-            case 0:
+            case CalculatorActivity.RADIANS:
                 angleMultiplier = 1;
                 break;
-            case 1:
+            case CalculatorActivity.DEGREES:
                 angleMultiplier = Math.PI / 180.0;
                 break;
-            case 2:
+            case CalculatorActivity.GRADIANS:
                 angleMultiplier = Math.PI / 200;
                 break;
         }
@@ -784,7 +784,7 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
     @Override
     public void onDialogResult(String value) {
         switch (DRGState) {
-            case 0:
+            case CalculatorActivity.RADIANS:
                 // Java's % keeps the sign of the dividend, so negative input is shifted into one
                 // full turn. Example in degrees: -30 % 360 = -30, giving 330. value must parse as
                 // a double, and a DRGState outside 0 to 2 leaves cursortheta unchanged.
@@ -793,13 +793,13 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
                     cursortheta = cursortheta + 2.0 * Math.PI;
                 }
                 break;
-            case 1:
+            case CalculatorActivity.DEGREES:
                 cursortheta = Double.parseDouble(value) % 360;
                 if (cursortheta < 0) {
                     cursortheta = cursortheta + 360;
                 }
                 break;
-            case 2:
+            case CalculatorActivity.GRADIANS:
                 cursortheta = Double.parseDouble(value) % 400.0;
                 if (cursortheta < 0) {
                     cursortheta = cursortheta + 400.0;

@@ -119,7 +119,7 @@ public class RegressionGraphActivity extends AppCompatActivity implements View.O
     y1 -= height/10;
     y2 += height/10;
     SharedPreferences prefs = getSharedPreferences("graphcalcsettings",Context.MODE_PRIVATE);
-    DRGState = prefs.getInt("drg",1);
+    DRGState = prefs.getInt("drg", CalculatorActivity.DEGREES);
     AColor = prefs.getInt("AColor",0xff0000ff);
     BColor = prefs.getInt("BColor",0xffff0000);
     boolean showLines = prefs.getBoolean("lines",true);

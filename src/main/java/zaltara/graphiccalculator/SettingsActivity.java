@@ -220,13 +220,13 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
             case 2: outputModeBox.setText(getString(R.string.scientific)); break;
         }
         switch (complexOutput){
-            case 0: complexOutputModeBox.setText("a+b\ue8a7"); break;
-            case 1: complexOutputModeBox.setText("r\u2220\u03b8"); break;
+            case CalculatorActivity.COMPONENT: complexOutputModeBox.setText("a+b\ue8a7"); break;
+            case CalculatorActivity.POLAR: complexOutputModeBox.setText("r\u2220\u03b8"); break;
         }
         switch (polarAngle){
-            case 0: polarAngleBox.setText(getString(R.string.radians));break;
-            case 1: polarAngleBox.setText(getString(R.string.degrees));break;
-            case 2: polarAngleBox.setText(getString(R.string.gradians));break;
+            case CalculatorActivity.RADIANS: polarAngleBox.setText(getString(R.string.radians));break;
+            case CalculatorActivity.DEGREES: polarAngleBox.setText(getString(R.string.degrees));break;
+            case CalculatorActivity.GRADIANS: polarAngleBox.setText(getString(R.string.gradians));break;
         }
         // Any value other than 0 or 1 is shown as type 2, whose label is the opposite of the
         // decimal mark.
@@ -589,10 +589,10 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
         changes=true;
         ButtonClick.playSound();
         complexOutput++;
-        if (complexOutput>1) complexOutput=0;
+        if (complexOutput>CalculatorActivity.POLAR) complexOutput=CalculatorActivity.COMPONENT;
         switch (complexOutput){
-            case 0: complexOutputModeBox.setText("a+b\ue8a7"); break;
-            case 1: complexOutputModeBox.setText("r\u2220\u03b8"); break;
+            case CalculatorActivity.COMPONENT: complexOutputModeBox.setText("a+b\ue8a7"); break;
+            case CalculatorActivity.POLAR: complexOutputModeBox.setText("r\u2220\u03b8"); break;
         }
     }
 
@@ -604,9 +604,9 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
         changes=true;
         ButtonClick.playSound();
         switch (polarAngle){
-            case 0: polarAngle=2;polarAngleBox.setText(getString(R.string.gradians));break;
-            case 1: polarAngle=0;polarAngleBox.setText(getString(R.string.radians));break;
-            case 2: polarAngle=1;polarAngleBox.setText(getString(R.string.degrees));break;
+            case CalculatorActivity.RADIANS: polarAngle=CalculatorActivity.GRADIANS;polarAngleBox.setText(getString(R.string.gradians));break;
+            case CalculatorActivity.DEGREES: polarAngle=CalculatorActivity.RADIANS;polarAngleBox.setText(getString(R.string.radians));break;
+            case CalculatorActivity.GRADIANS: polarAngle=CalculatorActivity.DEGREES;polarAngleBox.setText(getString(R.string.degrees));break;
         }
     }
 
@@ -618,7 +618,7 @@ public class SettingsActivity extends AdActivity implements ColorSelectorDialogF
     public void volumeup(View view) {
         changes=true;
         volume++;
-        if (volume > 20) volume = 20;
+        if (volume > MainActivity.MAX_VOLUME) volume = MainActivity.MAX_VOLUME;
         MainActivity.volume = volume;
         ButtonClick.playSound();
         volumetext.setText(Integer.toString(volume));

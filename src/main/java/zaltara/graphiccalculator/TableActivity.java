@@ -81,7 +81,7 @@ public class TableActivity extends AppCompatActivity implements HelpDialogFragme
         SharedPreferences prefs = getSharedPreferences("graphcalcsettings", MODE_PRIVATE);
         graphKey = prefs.getBoolean("graphKey", graphKey);
         // DRG state falls back to 1 when no setting has been saved.
-        DRGState = prefs.getInt("drg", 1);
+        DRGState = prefs.getInt("drg", CalculatorActivity.DEGREES);
 
         //initialize
         table = (Table) findViewById(R.id.functionTable);
