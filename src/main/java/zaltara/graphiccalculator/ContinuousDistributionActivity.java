@@ -93,10 +93,10 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         Intent intent = getIntent();
-        distributionType = intent.getIntExtra("distributiontype", 0);
+        distributionType = intent.getIntExtra("distributiontype", DistributionActivity.NORMAL);
         pdfFlag = intent.getBooleanExtra("pdfFlag", false);
 
-        if(distributionType == 0) {//Normal
+        if(distributionType == DistributionActivity.NORMAL) {//Normal
 
             mean = intent.getDoubleExtra("mean", 0);
             standDev = intent.getDoubleExtra("standDev", 1);
@@ -111,7 +111,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
         }
 
-        if(distributionType == 1) {//t-distribution
+        if(distributionType == DistributionActivity.T) {//t-distribution
 
             tdf = intent.getDoubleExtra("tdf", 1);
             // Below 3 degrees of freedom a fixed width of 2.5 is used instead of sqrt(tdf / (tdf -
@@ -128,7 +128,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
         }
 
-        if(distributionType == 2) {//F-distribution
+        if(distributionType == DistributionActivity.F) {//F-distribution
 
             Fdf1 = intent.getDoubleExtra("Fdf1", 1);
             Fdf2 = intent.getDoubleExtra("Fdf2", 2);
@@ -151,7 +151,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
         }
 
-        if(distributionType == 3) {//Chi-squared distribution
+        if(distributionType == DistributionActivity.X2) {//Chi-squared distribution
 
             xdf = intent.getDoubleExtra("xdf", 1);
 
@@ -167,7 +167,7 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
         }
 
-        if(distributionType == 4) {//Exponential distribution
+        if(distributionType == DistributionActivity.E) {//Exponential distribution
 
             rate = intent.getDoubleExtra("rate", 1);
 
@@ -248,19 +248,19 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         // zeroY is the density height at x = 0, used for the zero marker and whenever a lower
         // limit is exactly 0. F and chi-squared are evaluated at 1e-200 because their density at 0
         // itself may be unbounded.
-        if(distributionType == 0)
+        if(distributionType == DistributionActivity.NORMAL)
             zeroY = Functions.normalPdf(mean, standDev, 0);
 
-        if(distributionType == 1)
+        if(distributionType == DistributionActivity.T)
             zeroY = Functions.tPDF(0, tdf);
 
-        if(distributionType == 2)
+        if(distributionType == DistributionActivity.F)
             zeroY = Functions.Fpdf(Fdf1, Fdf2, 1e-200);
 
-        if(distributionType == 3)
+        if(distributionType == DistributionActivity.X2)
             zeroY = Functions.x2pdf(xdf, 1e-200);
 
-        if(distributionType == 4)
+        if(distributionType == DistributionActivity.E)
             zeroY = Functions.exponentialDistributionPdf(rate, 0);
 
         findViewById(R.id.contindisttoplevel).getViewTreeObserver().addOnGlobalLayoutListener(new ContinuousDistributionSetUp(this));
@@ -285,29 +285,29 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         }
         if(graphKey) {
             switch(distributionType) {
-                case 0:
+                case DistributionActivity.NORMAL:
                     distributionBox.setText(getString(R.string.normaldistribution));
                     distdata1.setText("\u03bc = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(mean))));
                     distdata2.setText("\u03c3 = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(standDev))));
                     break;
 
-                case 1:
+                case DistributionActivity.T:
                     distributionBox.setText(getString(R.string.tdistribution));
                     distdata1.setText("\ue918 = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(tdf))));
                     break;
 
-                case 2:
+                case DistributionActivity.F:
                     distributionBox.setText(getString(R.string.fdistribution));
                     distdata1.setText("\ue919 = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Fdf1))));
                     distdata2.setText("\ue91a = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Fdf2))));
                     break;
 
-                case 3:
+                case DistributionActivity.X2:
                     distributionBox.setText(getString(R.string.chisquareddistribution));
                     distdata1.setText("\ue918 = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(xdf))));
                     break;
 
-                case 4:
+                case DistributionActivity.E:
                     distributionBox.setText(getString(R.string.exponentialdistribution));
                     distdata1.setText("\u03bb = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(rate))));
                     break;
@@ -454,23 +454,23 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
     public void setGraph(int gran) {
 
-        if(distributionType == 0) {
+        if(distributionType == DistributionActivity.NORMAL) {
             yvalsa = Functions.normalGraph(mean, standDev, x1, y1, x2, y2, gran);
         }
 
-        if(distributionType == 1) {
+        if(distributionType == DistributionActivity.T) {
             yvalsa = Functions.tGraph(tdf, x1, y1, x2, y2, gran);
         }
 
-        if(distributionType == 2) {
+        if(distributionType == DistributionActivity.F) {
             yvalsa = Functions.FGraph(Fdf1, Fdf2, x1, y1, x2, y2, gran);
         }
 
-        if(distributionType == 3) {
+        if(distributionType == DistributionActivity.X2) {
             yvalsa = Functions.x2Graph(xdf, x1, y1, x2, y2, gran);
         }
 
-        if(distributionType == 4) {
+        if(distributionType == DistributionActivity.E) {
             yvalsa = Functions.EGraph(rate, x1, y1, x2, y2, gran);
         }
 
@@ -687,13 +687,13 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         // limits clear the probability box, and integralSet stays false, so no area is shaded.
         if(!Double.isNaN(lowerLimit) && !Double.isNaN(upperLimit) && upperLimit > lowerLimit) {
             try {
-                if(distributionType == 0) {
+                if(distributionType == DistributionActivity.NORMAL) {
                     probability = Functions.normal(mean, standDev * standDev, lowerLimit, upperLimit);
                     lowerLimitY = Functions.normalPdf(mean, standDev, lowerLimit);
                     upperLimitY = Functions.normalPdf(mean, standDev, upperLimit);
                 }
 
-                if(distributionType == 1) {
+                if(distributionType == DistributionActivity.T) {
                     probability = Functions.tDistribution(tdf, lowerLimit, upperLimit);
                     lowerLimitY = Functions.tPDF(lowerLimit, tdf);
                     upperLimitY = Functions.tPDF(upperLimit, tdf);
@@ -701,21 +701,21 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
 
                 // F, chi-squared and exponential have no density below 0, so a negative lower
                 // limit is clamped to 0 before integrating.
-                if(distributionType == 2) {
+                if(distributionType == DistributionActivity.F) {
                     if(lowerLimit < 0) lowerLimit = 0;
                     probability = Functions.Fdistribution(Fdf1, Fdf2, lowerLimit, upperLimit);
                     lowerLimitY = Functions.Fpdf(Fdf1, Fdf2, lowerLimit);
                     upperLimitY = Functions.Fpdf(Fdf1, Fdf2, upperLimit);
                 }
 
-                if(distributionType == 3) {
+                if(distributionType == DistributionActivity.X2) {
                     if(lowerLimit < 0) lowerLimit = 0;
                     probability = Functions.x2Distribution(xdf, lowerLimit, upperLimit);
                     lowerLimitY = Functions.x2pdf(xdf, lowerLimit);
                     upperLimitY = Functions.x2pdf(xdf, upperLimit);
                 }
 
-                if(distributionType == 4) {
+                if(distributionType == DistributionActivity.E) {
                     if(lowerLimit < 0) lowerLimit = 0;
                     probability = Functions.exponentialDistribution(rate, lowerLimit, upperLimit);
                     lowerLimitY = Functions.exponentialDistributionPdf(rate, lowerLimit);
@@ -747,21 +747,21 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         pdfIsSet = false;
         this.lowerLimit = lowerLimit;
         try {
-            if (distributionType == 0) lowerLimitY = Functions.normalPdf(mean, standDev, this.lowerLimit);
+            if (distributionType == DistributionActivity.NORMAL) lowerLimitY = Functions.normalPdf(mean, standDev, this.lowerLimit);
 
-            if (distributionType == 1) lowerLimitY = Functions.tPDF(this.lowerLimit, tdf);
+            if (distributionType == DistributionActivity.T) lowerLimitY = Functions.tPDF(this.lowerLimit, tdf);
 
-            if (distributionType == 2) {
+            if (distributionType == DistributionActivity.F) {
                 if (this.lowerLimit < 0) lowerLimitY = Double.NaN;
                 else lowerLimitY = Functions.Fpdf(Fdf1, Fdf2, this.lowerLimit);
             }
 
-            if (distributionType == 3) {
+            if (distributionType == DistributionActivity.X2) {
                 if (this.lowerLimit < 0) lowerLimitY = Double.NaN;
                 else lowerLimitY = Functions.x2pdf(xdf, this.lowerLimit);
             }
 
-            if (distributionType == 4) {
+            if (distributionType == DistributionActivity.E) {
                 if (this.lowerLimit < 0) lowerLimitY = Double.NaN;
                 else lowerLimitY = Functions.exponentialDistributionPdf(rate, this.lowerLimit);
             }
@@ -793,29 +793,29 @@ public class ContinuousDistributionActivity extends AppCompatActivity implements
         // left-tail area ending at upperLimit. The other three start at 0 with height zeroY.
         lowerLimit = Double.NEGATIVE_INFINITY;
         try {
-            if (distributionType == 0) {
+            if (distributionType == DistributionActivity.NORMAL) {
                 upperLimit = Functions.inverseNormal(mean, standDev * standDev, probabilityValue);
                 lowerLimitY = Functions.normalPdf(mean, standDev, lowerLimit);
                 upperLimitY = Functions.normalPdf(mean, standDev, upperLimit);
             }
-            if (distributionType == 1) {
+            if (distributionType == DistributionActivity.T) {
                 upperLimit = Functions.inverseTDistribution(probabilityValue, tdf);
                 lowerLimitY = Functions.tPDF(lowerLimit, tdf);
                 upperLimitY = Functions.tPDF(upperLimit, tdf);
             }
-            if (distributionType == 2) {
+            if (distributionType == DistributionActivity.F) {
                 lowerLimit = 0;
                 upperLimit = Functions.inverseFDistribution(probabilityValue, Fdf1, Fdf2);
                 lowerLimitY = zeroY;
                 upperLimitY = Functions.Fpdf(Fdf1, Fdf2, upperLimit);
             }
-            if (distributionType == 3) {
+            if (distributionType == DistributionActivity.X2) {
                 lowerLimit = 0;
                 upperLimit = Functions.inverseX2Distribution(probabilityValue, xdf);
                 lowerLimitY = zeroY;
                 upperLimitY = Functions.x2pdf(xdf, upperLimit);
             }
-            if (distributionType == 4) {
+            if (distributionType == DistributionActivity.E) {
                 lowerLimit = 0;
                 upperLimit = Functions.inverseExpDistribution(probabilityValue, rate);
                 lowerLimitY = zeroY;

@@ -71,9 +71,9 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
         pdfFlag = false;
 
         Intent intent = getIntent();
-        distributionType = intent.getIntExtra("distributiontype", 0);
+        distributionType = intent.getIntExtra("distributiontype", DistributionActivity.NORMAL);
         pdfFlag = intent.getBooleanExtra("pdfFlag", false);
-        if (distributionType == 5) {
+        if (distributionType == DistributionActivity.BINOMIAL) {
             t = intent.getDoubleExtra("trials", 10);
             p = intent.getDoubleExtra("probability", 0.5);
             double binomialMean = t * p;
@@ -93,7 +93,7 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
             y1 = -Functions.binomialPDF(t, p, binomialMean);
             y2 = Functions.binomialPDF(t, p, binomialMean) * 2.5;
         }
-        if (distributionType == 6) {
+        if (distributionType == DistributionActivity.POISSON) {
             pRate = intent.getDoubleExtra("pRate", 10);
             // The half-width is 4 × max(1, √λ). For example, λ = 10 gives about 12.65, so the view
             // runs from about -2.65 to 22.65.
@@ -102,7 +102,7 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
             y1 = -0.5 * Functions.poissonPDF(pRate, pRate);
             y2 = 2.5 * Functions.poissonPDF(pRate, pRate);
         }
-        if (distributionType == 7) {
+        if (distributionType == DistributionActivity.GEOMETRIC) {
             gp = intent.getDoubleExtra("gp", 0.5);
             // The spread is the geometric standard deviation √((1-p)/p²), at least 1. For example,
             // p = 0.5 gives about 1.41, so the view runs from about -1.41 to 7.07.
@@ -193,16 +193,16 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
 
         if (graphKey) {
             switch (distributionType) {
-                case 5:
+                case DistributionActivity.BINOMIAL:
                     distributionBox.setText(getString(R.string.binomialdistribution));
                     distdata1.setText("n = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(t))));
                     distdata2.setText("p = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(p))));
                     break;
-                case 6:
+                case DistributionActivity.POISSON:
                     distributionBox.setText(getString(R.string.poissondistribution));
                     distdata1.setText("λ = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(pRate))));
                     break;
-                case 7:
+                case DistributionActivity.GEOMETRIC:
                     distributionBox.setText(getString(R.string.geometricdistribution));
                     distdata1.setText("p = " + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(gp))));
                     break;
@@ -325,13 +325,13 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
 
     public void setGraph(int numberOfPoints) {
 
-        if (distributionType == 5) {
+        if (distributionType == DistributionActivity.BINOMIAL) {
             yvalsa = Functions.binomGraph(t, p, x1, y1, x2, y2, numberOfPoints);
         }
-        if (distributionType == 6) {
+        if (distributionType == DistributionActivity.POISSON) {
             yvalsa = Functions.poissonGraph(pRate, x1, y1, x2, y2, numberOfPoints);
         }
-        if (distributionType == 7) {
+        if (distributionType == DistributionActivity.GEOMETRIC) {
             yvalsa = Functions.geometricGraph(gp, x1, y1, x2, y2, numberOfPoints);
         }
         // The shaded limits are widened by half a unit each way, so the bars centred on whole
@@ -468,17 +468,17 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
         else {
             if (upperLimit >= lowerLimit) {
                 try {
-                    if (distributionType == 5) {
+                    if (distributionType == DistributionActivity.BINOMIAL) {
                         probability = Functions.binomial(t, p, lowerLimit, upperLimit);
                         lowerLimitY = Functions.binomialPDF(t, p, lowerLimit);
                         upperLimitY = Functions.binomialPDF(t, p, upperLimit);
                     }
-                    if (distributionType == 6) {
+                    if (distributionType == DistributionActivity.POISSON) {
                         probability = Functions.poisson(pRate, lowerLimit, upperLimit);
                         lowerLimitY = Functions.poissonPDF(pRate, lowerLimit);
                         upperLimitY = Functions.poissonPDF(pRate, upperLimit);
                     }
-                    if (distributionType == 7) {
+                    if (distributionType == DistributionActivity.GEOMETRIC) {
                         probability = Functions.geometricDistribution(gp, lowerLimit, upperLimit);
                         lowerLimitY = Functions.geometricPDF(gp, lowerLimit);
                         upperLimitY = Functions.geometricPDF(gp, upperLimit);
@@ -508,13 +508,13 @@ public class DiscreteDistributionActivity extends AppCompatActivity implements V
         if (upperLimit < Long.MAX_VALUE) upperLimit = Math.round(upperLimit);
         if (!Double.isNaN(lowerLimit) && !Double.isNaN(upperLimit)) {
             try {
-                if (distributionType == 5) {
+                if (distributionType == DistributionActivity.BINOMIAL) {
                     lowerLimitY = Functions.binomialPDF(t, p, lowerLimit);
                 }
-                if (distributionType == 6) {
+                if (distributionType == DistributionActivity.POISSON) {
                     lowerLimitY = Functions.poissonPDF(pRate, lowerLimit);
                 }
-                if (distributionType == 7) {
+                if (distributionType == DistributionActivity.GEOMETRIC) {
                     lowerLimitY = Functions.geometricPDF(gp, lowerLimit);
                 }
 

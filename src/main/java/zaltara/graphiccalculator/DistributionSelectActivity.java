@@ -112,26 +112,26 @@ public class DistributionSelectActivity extends AdActivity  implements DialogLis
         // The distribution currently in use overrides its saved parameters; the others keep their
         // saved values. Codes 0 to 5 match distCode in sendResult, and any other code changes
         // nothing.
-        switch (distselectIntent.getIntExtra("tempDist", 0)) {
-            case 0:
+        switch (distselectIntent.getIntExtra("tempDist", StatisticsActivity.NORMAL)) {
+            case StatisticsActivity.NORMAL:
                 dnMean = StatisticsActivity.distMu;
                 dnSD = StatisticsActivity.distSigma;
                 break;
-            case 1:
+            case StatisticsActivity.BINOMIAL:
                 dbTrials = StatisticsActivity.distN;
                 dbProb = StatisticsActivity.distP;
                 break;
-            case 2:
+            case StatisticsActivity.POISSON:
                 dpRate = StatisticsActivity.distLamda;
                 break;
-            case 3:
+            case StatisticsActivity.EXPONENTIAL:
                 deRate = StatisticsActivity.distLamda;
                 break;
-            case 4:
+            case StatisticsActivity.UNIFORM:
                 duLower = StatisticsActivity.distLower;
                 duUpper = StatisticsActivity.distUpper;
                 break;
-            case 5:
+            case StatisticsActivity.UNIFORMINT:
                 duintLower = StatisticsActivity.distLower;
                 duintUpper = StatisticsActivity.distUpper;
                 break;
@@ -298,35 +298,35 @@ public class DistributionSelectActivity extends AdActivity  implements DialogLis
     public void sendResult(View view){
         ButtonClick.playSound();
         // A view with no matching case returns code 0 without writing any parameter.
-        int distCode = 0;
+        int distCode = StatisticsActivity.NORMAL;
         switch (view.getId()) {
             case R.id.normal:
                 StatisticsActivity.distMu                     = dnMean;
                 StatisticsActivity.distSigma                  = dnSD;
-                distCode                                      = 0;
+                distCode                                      = StatisticsActivity.NORMAL;
                 break;
             case R.id.binomial:
                 StatisticsActivity.distN                      = dbTrials;
                 StatisticsActivity.distP                      = dbProb;
-                distCode                                      = 1;
+                distCode                                      = StatisticsActivity.BINOMIAL;
                 break;
             case R.id.poisson:
                 StatisticsActivity.distLamda                  = dpRate;
-                distCode                                      = 2;
+                distCode                                      = StatisticsActivity.POISSON;
                 break;
             case R.id.exponential:
                 StatisticsActivity.distLamda                  = deRate;
-                distCode                                      = 3;
+                distCode                                      = StatisticsActivity.EXPONENTIAL;
                 break;
             case R.id.uniform:
                 StatisticsActivity.distLower                  = duLower;
                 StatisticsActivity.distUpper                  = duUpper;
-                distCode                                      = 4;
+                distCode                                      = StatisticsActivity.UNIFORM;
                 break;
             case R.id.uniformint:
                 StatisticsActivity.distLower                  = duintLower;
                 StatisticsActivity.distUpper                  = duintUpper;
-                distCode                                      = 5;
+                distCode                                      = StatisticsActivity.UNIFORMINT;
                 break;
         }
         Intent distselectIntent = new Intent();

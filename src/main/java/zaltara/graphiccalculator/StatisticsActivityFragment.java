@@ -392,7 +392,7 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    activity.distribution = data.getIntExtra("distSelectResult",0);
+                    activity.distribution = data.getIntExtra("distSelectResult",StatisticsActivity.NORMAL);
                 }
             }
         }
@@ -508,22 +508,22 @@ public class StatisticsActivityFragment extends Fragment implements View.OnClick
         // and 3 share distLamda, and codes 4 and 5 share distLower and distUpper, differing only
         // in their brackets.
         switch (activity.distribution) {
-            case 0:
+            case StatisticsActivity.NORMAL:
                 distributionBox.setText("N(" + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distMu))) + "," + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distSigma))) + "\u00B2)");
                 break;
-            case 1:
+            case StatisticsActivity.BINOMIAL:
                 distributionBox.setText("B(" + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distN))) + "," + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distP))) + ")");
                 break;
-            case 2:
+            case StatisticsActivity.POISSON:
                 distributionBox.setText("Pois(" + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distLamda))) + ")");
                 break;
-            case 3:
+            case StatisticsActivity.EXPONENTIAL:
                 distributionBox.setText("Exp(" + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distLamda))) + ")");
                 break;
-            case 4:
+            case StatisticsActivity.UNIFORM:
                 distributionBox.setText("U(" + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distLower))) + "," + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distUpper))) + ")");
                 break;
-            case 5:
+            case StatisticsActivity.UNIFORMINT:
                 distributionBox.setText("U{" + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distLower))) + "," + CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(StatisticsActivity.distUpper))) + "}");
                 break;
         }
