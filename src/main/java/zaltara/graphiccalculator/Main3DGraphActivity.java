@@ -149,9 +149,9 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
             equationeBox.setText("\ue8fa = "+equatione);
             resolutionBox.setText(Integer.toString(funcRes));
         }
-        // The literal 2 here is IMPLICIT. Implicit equations default to "=" and are shown without
-        // a prefix, because the text already contains both sides.
-        if(mode==2)
+        // Implicit equations default to "=" and are shown without a prefix, because the text
+        // already contains both sides.
+        if(mode==IMPLICIT)
         {
             equationa=equationSettings.getString("impequation3da","=");
             equationb=equationSettings.getString("impequation3db","=");

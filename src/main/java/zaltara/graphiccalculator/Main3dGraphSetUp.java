@@ -64,14 +64,13 @@ public class Main3dGraphSetUp implements ViewTreeObserver.OnGlobalLayoutListener
         temp = (TextView)activity.findViewById(R.id.mg3Ambient); temp.setTypeface(tfm);
         temp = (TextView)activity.findViewById(R.id.mg3Boundbox); temp.setTypeface(tfm);
 
-        // mode 0 is function, 1 spherical and 2 implicit. The active mode's button is drawn
-        // pressed and made unclickable so it cannot be selected again. Any other mode value marks
-        // no button.
-        if (activity.mode == 0) {activity.findViewById(R.id.function).setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_pressed));
+        // The active mode's button is drawn pressed and made unclickable so it cannot be selected
+        // again. Any other mode value marks no button.
+        if (activity.mode == Main3DGraphActivity.FUNCTION) {activity.findViewById(R.id.function).setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_pressed));
             activity.findViewById(R.id.function).setClickable(false);}
-        if (activity.mode == 1) {activity.findViewById(R.id.spherical).setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_pressed));
+        if (activity.mode == Main3DGraphActivity.SPHERICAL) {activity.findViewById(R.id.spherical).setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_pressed));
             activity.findViewById(R.id.spherical).setClickable(false);}
-        if (activity.mode == 2) {activity.findViewById(R.id.implicit).setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_pressed));
+        if (activity.mode == Main3DGraphActivity.IMPLICIT) {activity.findViewById(R.id.implicit).setBackground(ContextCompat.getDrawable(activity, R.drawable.dialog_pressed));
             activity.findViewById(R.id.implicit).setClickable(false);}
     }
 }

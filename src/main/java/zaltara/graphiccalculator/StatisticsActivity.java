@@ -283,7 +283,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
     }
     //End of Number Pad.
 
-    public void numberPadResult(String result, int mode){
+    public void numberPadResult(String result, int key){
         tableColumn.addOnLayoutChangeListener(
                 new View.OnLayoutChangeListener(){
                     public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB){
@@ -294,7 +294,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                     }
                 }
         );
-        if (mode != 4 && mode != 5) {
+        if (key != NumberPadFragment.CLEAR_PRESSED && key != NumberPadFragment.INSERT_PRESSED) {
             //Conversion from scientific notation to plain.
             if (result.length() == 0 && !Double.isNaN(tableColumn.getValue(listSelect, rowSelect))) {
                 result = "0";//sets value to 0 unless Not a Number, i.e. just added to list
@@ -316,13 +316,13 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                     toastSet(getString(R.string.invaliddata));
                 }
             }
-            switch (mode) {
-                case 1:
+            switch (key) {
+                case NumberPadFragment.ENTER_PRESSED:
                     if (!Double.isNaN(tableColumn.getValue(listSelect, rowSelect))) {//not last value in list
                         rowSelect++;
                     }
                     break;
-                case 2:
+                case NumberPadFragment.UP_PRESSED:
                     if (rowSelect > 0) {//not first value in list
                         rowSelect--;
                     } else {
@@ -338,7 +338,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                         }
                     }
                     break;
-                case 3:
+                case NumberPadFragment.DOWN_PRESSED:
                     //if not last in list
                     if (!Double.isNaN(tableColumn.getValue(listSelect, rowSelect))) {
                         rowSelect++;
@@ -353,9 +353,9 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                     break;
             }
         }else{
-            if (mode == 4){
+            if (key == NumberPadFragment.CLEAR_PRESSED){
                 tableColumn.deleteValue(listSelect, rowSelect);
-            } if (mode == 5){
+            } if (key == NumberPadFragment.INSERT_PRESSED){
                 tableColumn.insertValue(listSelect, rowSelect, 0.0);
             }
         }
@@ -928,12 +928,12 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
     @Override
     public void onDialogResult(String input){
         switch (fragment.listenerCode){
-            case 0:
+            case StatisticsActivityFragment.CONFIDENCEINTERVAL:
                 confidenceLevel = Double.parseDouble(input);
                 fragment.confidenceBox.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(input)) + "%");
                 fragment.setConfidenceIntervals();
             break;
-            case 1:
+            case StatisticsActivityFragment.QUANTITY:
                 quantity = Double.parseDouble(input);
                 if (quantity > 200){
                     quantity = 200.0;
