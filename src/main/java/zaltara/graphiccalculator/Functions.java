@@ -226,12 +226,12 @@ public class Functions
 
 	}
 	
-	public static double logn(double num, double base)
+	public static double logn(double base, double num)
 	{
-		if(base==0)
+		if(num==0)
 			return Double.NaN;
 		else
-			return Math.log(base)/Math.log(num);
+			return Math.log(num)/Math.log(base);
 	}
 
 	public static double randomint(double num1, double num2)
@@ -883,13 +883,13 @@ public class Functions
 //pdf() and cdf() functions for distribution usage.
     
     /**
-     * Infinite lambda returns 0 and negative lambda NaN before the formula runs; x = 0 gives
-     * exp(-Infinity) = 0, and negative x gives NaN from the log.
+     * Infinite x returns 0 and negative x NaN before the formula runs; lambda = 0 gives
+     * exp(-Infinity) = 0, and negative lambda gives NaN from the log.
      */
-    public static double exponentialDistributionPdf(double x, double lambda) {
-        if(lambda == Double.POSITIVE_INFINITY) return 0;
-        if(lambda < 0) return Double.NaN;
-        return Math.exp(Math.log(x) - lambda*x);
+    public static double exponentialDistributionPdf(double lambda, double x) {
+        if(x == Double.POSITIVE_INFINITY) return 0;
+        if(x < 0) return Double.NaN;
+        return Math.exp(Math.log(lambda) - x*lambda);
     }
     /**
      * P(start <= X <= end) as CDF(end) - CDF(start - 1). Example p = 0.5, start 2, end 3: 0.875 -
@@ -978,7 +978,7 @@ public class Functions
      * Evaluates the expression in stack/numbers through calculateStack at x + h and x - h; the
      * arrays are wrapped, not copied.
      */
-    public static double derivative(int[] stack, double[] numbers, double variable, int varCode) throws Exception {
+    public static double derivative(int[] stack, double[] numbers, double variable, int angleMode) throws Exception {
         //(f(x+h) - f(x-h))/2h, with h scaled to the size of x
         SignStack dStack = new SignStack();
         DoubleStack numStack = new DoubleStack();
@@ -993,7 +993,7 @@ public class Functions
         // h sits five decades below the magnitude of x and never under 1e-6: x = 250 gives
         // 10^(2-5) = 0.001, x = 0.003 gives 10^-8, raised to 1e-6, and x = 0 uses 1e-6.
         double h = Math.max(0.000001, variable == 0 ? 0.000001 : Math.pow(10, Math.floor(Math.log10(Math.abs(variable))) - 5));
-        double temp1 = EquationCalculationAlgorithm.calculateStack(dStack, numStack, sign, sign2, varCode, (variable+h), 0, 0);
+        double temp1 = EquationCalculationAlgorithm.calculateStack(dStack, numStack, sign, sign2, angleMode, (variable+h), 0, 0);
         // Scratch stacks are cleared and the wrapper fields restored so the second evaluation
         // starts from the same state as the first.
         sign.superClear();
@@ -1004,14 +1004,14 @@ public class Functions
         numStack.nullPoint = 0;
         numStack.length = numbers.length;
         numStack.pointer = numbers.length - 1;
-        double temp2 = EquationCalculationAlgorithm.calculateStack(dStack, numStack, sign, sign2, varCode, (variable-h), 0, 0);
+        double temp2 = EquationCalculationAlgorithm.calculateStack(dStack, numStack, sign, sign2, angleMode, (variable-h), 0, 0);
         return (temp1-temp2)/(h*2);
     }
     /**
      * Simpson's rule over 2001 evenly spaced samples from start to end; end < start makes deltax
      * negative, giving the signed result.
      */
-    public static double integral(int[] stack, double[] numbers, double start, double end, int varCode) throws Exception{
+    public static double integral(int[] stack, double[] numbers, double start, double end, int angleMode) throws Exception{
         // Must stay odd, because Simpson needs an even number of intervals (here 2000) and the
         // last thread slice hard-codes index 2000.
         int length = 2001;
@@ -1039,7 +1039,7 @@ public class Functions
             temp3.length = numbers.length;
             temp3.pointer = numbers.length - 1;
             try {
-                data[i] = EquationCalculationAlgorithm.calculateStack(temp1, temp3, temp4, temp2, varCode, (start+i*(deltax)), 0, 0);
+                data[i] = EquationCalculationAlgorithm.calculateStack(temp1, temp3, temp4, temp2, angleMode, (start+i*(deltax)), 0, 0);
             } catch (Exception e) {
                 // A sample that throws becomes NaN, which carries through to a NaN result.
                 data[i] = Double.NaN;
@@ -1048,14 +1048,14 @@ public class Functions
         }else{
         // Slices are [0, perCore], [i*perCore+1, (i+1)*perCore] and a last one ending at 2000;
         // with 4 processors perCore is 500, giving 0-500, 501-1000, 1001-1500, 1501-2000.
-        integralRunnable r0 = new integralRunnable(data,stack,numbers,varCode,start,deltax, 0, perCore);
+        integralRunnable r0 = new integralRunnable(data,stack,numbers,angleMode,start,deltax, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            integralRunnable r = new integralRunnable(data,stack,numbers,varCode,start,deltax, ((i+1)-1)*perCore+1, (i+1)*perCore);
+            integralRunnable r = new integralRunnable(data,stack,numbers,angleMode,start,deltax, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        integralRunnable r1 = new integralRunnable(data,stack,numbers,varCode,start,deltax, ((i+1)-1)*perCore+1, 2000);
+        integralRunnable r1 = new integralRunnable(data,stack,numbers,angleMode,start,deltax, ((i+1)-1)*perCore+1, 2000);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1085,7 +1085,7 @@ public class Functions
      * One evaluation at x with fresh scratch stacks; stack and numbers are wrapped without
      * copying.
      */
-    public static double graphCoord(int[] stack, double[] numbers, int varCode, double x) throws Exception{
+    public static double graphCoord(int[] stack, double[] numbers, int angleMode, double x) throws Exception{
         SignStack temp2;
         SignStack temp1;
         DoubleStack temp3;
@@ -1100,7 +1100,7 @@ public class Functions
         temp3.stack = numbers;//to avoid extra laborious copying
         temp3.length = numbers.length;
         temp3.pointer = numbers.length - 1;
-        return EquationCalculationAlgorithm.calculateStack(temp1, temp3, temp4, temp2, varCode, x, 0, 0);
+        return EquationCalculationAlgorithm.calculateStack(temp1, temp3, temp4, temp2, angleMode, x, 0, 0);
     }
     /**
      * Samples normalPdf at length points from x1 to x2 inclusive, step (x2 - x1)/(length - 1), so
@@ -1397,7 +1397,7 @@ public class Functions
 			return(yvals);
 		}
 	}
-	public static double[][] calculateZValues(int[] order, double[] values, int equation, double xMin, double yMin, double xMax, double yMax, int xSteps, int ySteps)throws Exception{
+	public static double[][] calculateZValues(int[] order, double[] values, int angleMode, double xMin, double yMin, double xMax, double yMax, int xSteps, int ySteps)throws Exception{
 		SignStack os = new SignStack();
 		os.stack = order;
 		DoubleStack ov = new DoubleStack();
@@ -1414,13 +1414,13 @@ public class Functions
 		Thread[] t = new Thread[threads];
 		if( threads>1 ){
 			int i;
-			impZValuesRunnable impz = new impZValuesRunnable(order,values,equation,xMin,dx,yMin,dy,0,inputs,ySteps,result);
+			impZValuesRunnable impz = new impZValuesRunnable(order,values,angleMode,xMin,dx,yMin,dy,0,inputs,ySteps,result);
 			t[0] = new Thread(impz);
 			for(i=1; i<threads-1; i++){
-				impz = new impZValuesRunnable(order,values,equation,xMin,dx,yMin,dy,1+i*inputs,(i+1)*inputs,ySteps,result);
+				impz = new impZValuesRunnable(order,values,angleMode,xMin,dx,yMin,dy,1+i*inputs,(i+1)*inputs,ySteps,result);
 				t[i] = new Thread(impz);
 			}
-			impz = new impZValuesRunnable(order,values,equation,xMin,dx,yMin,dy,1+i*inputs,xSteps,ySteps,result);
+			impz = new impZValuesRunnable(order,values,angleMode,xMin,dx,yMin,dy,1+i*inputs,xSteps,ySteps,result);
 			t[threads-1] = new Thread(impz);
 			for(int j=0; j<t.length; j++){
 				t[j].start();
@@ -1445,7 +1445,7 @@ public class Functions
 					ov.pointer=values.length-1;
 					//calculate that equation.
 					try{
-						result[x][y] = EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, equation, xMin+x*((xMax-xMin)/xSteps), yMin+y*((yMax-yMin)/ySteps),0);
+						result[x][y] = EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, angleMode, xMin+x*((xMax-xMin)/xSteps), yMin+y*((yMax-yMin)/ySteps),0);
 					}
 					catch(Exception e){
 						// A point that fails to evaluate becomes NaN instead of aborting the whole
@@ -1457,7 +1457,7 @@ public class Functions
 			return result;
 		}
 	}
-	public static double[][] calculateThreadZValues(int[] order, double[] values, int equation, double xMin, double yMin, double xMax, double yMax, int xSteps, int ySteps)throws Exception{
+	public static double[][] calculateThreadZValues(int[] order, double[] values, int angleMode, double xMin, double yMin, double xMax, double yMax, int xSteps, int ySteps)throws Exception{
 		SignStack os = new SignStack();
 		os.stack = order;
 		DoubleStack ov = new DoubleStack();
@@ -1472,13 +1472,13 @@ public class Functions
 		Thread[] t = new Thread[threads];
 		if( threads>1 ){
 			int i;
-			impThreadZValuesRunnable impz = new impThreadZValuesRunnable(order,values,equation,xMin,dx,yMin,dy,0,inputs,ySteps,result);
+			impThreadZValuesRunnable impz = new impThreadZValuesRunnable(order,values,angleMode,xMin,dx,yMin,dy,0,inputs,ySteps,result);
 			t[0] = new Thread(impz);
 			for(i=1; i<threads-1; i++){
-				impz = new impThreadZValuesRunnable(order,values,equation,xMin,dx,yMin,dy,1+i*inputs,(i+1)*inputs,ySteps,result);
+				impz = new impThreadZValuesRunnable(order,values,angleMode,xMin,dx,yMin,dy,1+i*inputs,(i+1)*inputs,ySteps,result);
 				t[i] = new Thread(impz);
 			}
-			impz = new impThreadZValuesRunnable(order,values,equation,xMin,dx,yMin,dy,1+i*inputs,xSteps,ySteps,result);
+			impz = new impThreadZValuesRunnable(order,values,angleMode,xMin,dx,yMin,dy,1+i*inputs,xSteps,ySteps,result);
 			t[threads-1] = new Thread(impz);
 			for(int j=0; j<t.length; j++){
 				t[j].start();
@@ -1505,7 +1505,7 @@ public class Functions
 					ov.pointer=values.length-1;
 					//calculate that equation.
 					try{
-						result[x][y] = EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, equation, xMin+x*((xMax-xMin)/xSteps), yMin+y*((yMax-yMin)/ySteps),0);
+						result[x][y] = EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, angleMode, xMin+x*((xMax-xMin)/xSteps), yMin+y*((yMax-yMin)/ySteps),0);
 					}
 					catch(Exception e){
 						result[x][y] = Double.NaN;
@@ -1598,7 +1598,7 @@ public class Functions
 			return null;
 		return(output);
 	}
-	public static float[] calculateMeshPos(String[] equs, int eq, double xc, double yc, double minz, double xm, double ym, double maxz, int n){
+	public static float[] calculateMeshPos(String[] equs, int angleMode, double xc, double yc, double minz, double xm, double ym, double maxz, int n){
 		int nthreads = Runtime.getRuntime().availableProcessors();
 		// Never more threads than rows. n must be at least 1.
 		if(nthreads>n)
@@ -1612,14 +1612,14 @@ public class Functions
 		double dy = (ym-yc)/n;
 		if(nthreads>1){
 			Thread[] t = new Thread[nthreads];
-			meshPosRunnable mpr = new meshPosRunnable(equs, eq, xc, dx, yc, dy, minz, maxz, 0, inputs, n, zvals);
+			meshPosRunnable mpr = new meshPosRunnable(equs, angleMode, xc, dx, yc, dy, minz, maxz, 0, inputs, n, zvals);
 			t[0] = new Thread(mpr);
 			int i;
 			for(i=1; i<nthreads-1; i++){
-				mpr = new meshPosRunnable(equs, eq, xc, dx, yc, dy, minz, maxz, i*inputs+1, (i+1)*inputs, n, zvals);
+				mpr = new meshPosRunnable(equs, angleMode, xc, dx, yc, dy, minz, maxz, i*inputs+1, (i+1)*inputs, n, zvals);
 				t[i] = new Thread(mpr);
 			}
-			mpr = new meshPosRunnable(equs, eq, xc, dx, yc, dy, minz, maxz, (i*inputs)+1, n, n, zvals);
+			mpr = new meshPosRunnable(equs, angleMode, xc, dx, yc, dy, minz, maxz, (i*inputs)+1, n, n, zvals);
 			t[nthreads-1] = new Thread(mpr);
 			for(int j=0; j<t.length; j++){
 				t[j].start();
@@ -1679,7 +1679,7 @@ public class Functions
 						// Maps the value so minz lands on -1 and maxz on 1. With minz=0 and
 						// maxz=10, a value of 5 gives 0.2*5-1 = 0. Results beyond ±100 are clamped
 						// so steep surfaces stay bounded.
-						zvals[x][y] = (float)(zmin2*(EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, eq, xc+x*dx, yc+y*dy,0) - minz) - 1);
+						zvals[x][y] = (float)(zmin2*(EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, angleMode, xc+x*dx, yc+y*dy,0) - minz) - 1);
 						if(zvals[x][y]>100)
 							zvals[x][y]=100;
 						if(zvals[x][y]<-100)
@@ -2642,7 +2642,7 @@ public class Functions
      * break becomes a triple: its x position scaled to 0..1 of the range, the value approached
      * from the left, and the value on the right. Returns null when nothing is found.
      */
-    public static double[] graphAnalysis(double xInit, double xFin, double yInit, double yFin, double[] y, int[] calculationStack, double[] constantStack, int xPos) {
+    public static double[] graphAnalysis(double xInit, double xFin, double yInit, double yFin, double[] y, int[] calculationStack, double[] constantStack, int angleMode) {
         int length = y.length;
         double difference = xFin - xInit;
         // Example: xInit 0, xFin 10 and 11 samples give a step of 1, and a break at x = 2.5 is
@@ -2660,7 +2660,7 @@ public class Functions
                 boolean successful = true;
                 double result = 0;
                 try {
-                    result = bisectSingAnalysis(xValue1, y[i], xValue2, y[i+1], calculationStack, constantStack, xPos);
+                    result = bisectSingAnalysis(xValue1, y[i], xValue2, y[i+1], calculationStack, constantStack, angleMode);
                 } catch (Exception e) {
                     successful = false;
                 }
@@ -2683,11 +2683,11 @@ public class Functions
                 double xValue1 = xInit + i*stepChange;
                 double xValue2 = xInit + (i + 1)*stepChange;
                 try {
-                    double result = bisectUndefinedAnalysis(xValue1, y[i], xValue2, y[i + 1], calculationStack, constantStack, xPos);
+                    double result = bisectUndefinedAnalysis(xValue1, y[i], xValue2, y[i + 1], calculationStack, constantStack, angleMode);
                     graphResults[index] = (result-xInit)/difference;
                     // Both value slots hold the same finite value, marking an endpoint rather than
                     // a jump.
-                    graphResults[index+1] = graphCoord(calculationStack, constantStack, xPos, result);
+                    graphResults[index+1] = graphCoord(calculationStack, constantStack, angleMode, result);
                     graphResults[index+2] = graphResults[index+1];
                     index+=3;
                 }  catch (Exception e) {
@@ -2710,10 +2710,10 @@ public class Functions
      * @param r2 right bound result
      * @param c calculated stack
      * @param s constant stack
-     * @param xPos position of x
+     * @param angleMode the angle mode
      * @return  x value of the undefined
      */
-    private static double bisectUndefinedAnalysis(double l1, double l2, double r1, double r2, int[] c, double[] s, int xPos) {
+    private static double bisectUndefinedAnalysis(double l1, double l2, double r1, double r2, int[] c, double[] s, int angleMode) {
         SignStack calculatedStack = new SignStack();
         calculatedStack.stack = c;
         DoubleStack constantStack = new DoubleStack();
@@ -2737,7 +2737,7 @@ public class Functions
             double returnedVal = Double.NaN;
             try {
                 // An evaluation that throws is treated like NaN, meaning undefined.
-                returnedVal = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, xPos, value, 0, 0);
+                returnedVal = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, angleMode, value, 0, 0);
             } catch (Exception e) {
 
             }
@@ -2786,10 +2786,10 @@ public class Functions
      * @param r2 right bound result
      * @param c calculated stack
      * @param s constant stack
-     * @param xPos position of x
+     * @param angleMode the angle mode
      * @return  x value of the singularity
      */
-    private static double bisectSingAnalysis(double l1, double l2, double r1, double r2, int[] c, double[] s, int xPos) throws Exception {
+    private static double bisectSingAnalysis(double l1, double l2, double r1, double r2, int[] c, double[] s, int angleMode) throws Exception {
         double maxY;
         double minY;
 
@@ -2820,7 +2820,7 @@ public class Functions
 
             value = (l1 + r1) / 2;
 
-            returnedVal = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, xPos, value, 0, 0);
+            returnedVal = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, angleMode, value, 0, 0);
 
             if (Double.isInfinite(returnedVal)) {
                 return value;
@@ -2866,10 +2866,10 @@ public class Functions
      * @param s constant stack
      * @param intervalStart start of the interval which is checked
      * @param intervalEnd end of the interval which is checked
-     * @param xPos position of x
+     * @param angleMode the angle mode
      * @return x value of the root
      */
-    public static double root(int[] c, double[] s, double intervalStart, double intervalEnd, int xPos) throws Exception {
+    public static double root(int[] c, double[] s, double intervalStart, double intervalEnd, int angleMode) throws Exception {
         DoubleStack constantStack = new DoubleStack();
         DoubleStack vStack = new DoubleStack();
         SignStack vSignStack = new SignStack();
@@ -2903,7 +2903,7 @@ public class Functions
         }
         // The first evaluation uses the stack state set just above; the second needs its cursors
         // reset again.
-        l2 = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, xPos, l1, 0, 0);
+        l2 = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, angleMode, l1, 0, 0);
         vStack.superClear();
         vSignStack.superClear();
 
@@ -2914,7 +2914,7 @@ public class Functions
         constantStack.nullPoint = 0;
         constantStack.length = s.length;
         constantStack.pointer = s.length - 1;
-        r2 = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, xPos, r1, 0, 0);
+        r2 = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, angleMode, r1, 0, 0);
 
         // NaN fails every comparison, so NaN ends skip the sign tests and reach the last branch.
         // Two infinite ends of the same sign are reported as "nosignchange", not "infinityerror".
@@ -2928,7 +2928,7 @@ public class Functions
             throw new Exception("infinityerror");
         }
 
-        return bisect(l1, l2, r1, r2, c, s, xPos);
+        return bisect(l1, l2, r1, r2, c, s, angleMode);
     }
 
     /**
@@ -2939,10 +2939,10 @@ public class Functions
      * @param r2 right bound result
      * @param c calculated stack
      * @param s constant stack
-     * @param xPos position of x
+     * @param angleMode the angle mode
      * @return  x value of the root
      */
-    private static double bisect(double l1, double l2, double r1, double r2, int[] c, double[] s, int xPos) throws Exception {
+    private static double bisect(double l1, double l2, double r1, double r2, int[] c, double[] s, int angleMode) throws Exception {
         double value = Double.NaN;
         double returnedVal;
         double threshold1;
@@ -2975,7 +2975,7 @@ public class Functions
 
             value = (l1 + r1) / 2;
 
-            returnedVal = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, xPos, value, 0, 0);
+            returnedVal = EquationCalculationAlgorithm.calculateStack(calculatedStack, constantStack, vStack, vSignStack, angleMode, value, 0, 0);
             if (Double.isInfinite(returnedVal) || Double.isNaN(returnedVal)) {
                 throw new Exception("infinityerror");
             }
@@ -3026,10 +3026,10 @@ public class Functions
      * @param s constant stack
      * @param intervalStart left bound x value
      * @param intervalEnd right bound x value
-     * @param xPos position of x
+     * @param angleMode the angle mode
      * @return  x value of the extremum
      */
-    public static double minMaxFinder(int[] c, double[] s, double intervalStart, double intervalEnd, int xPos) throws Exception {
+    public static double minMaxFinder(int[] c, double[] s, double intervalStart, double intervalEnd, int angleMode) throws Exception {
         double l1 = Double.NaN;
         double r1 = Double.NaN;
         if (intervalStart == intervalEnd) {
@@ -3041,8 +3041,8 @@ public class Functions
             l1 = intervalStart;
             r1 = intervalEnd;
         }
-        double l2 = derivative(c, s, l1, xPos);
-        double r2 = derivative(c, s, r1, xPos);
+        double l2 = derivative(c, s, l1, angleMode);
+        double r2 = derivative(c, s, r1, angleMode);
 
         if (l2 == 0 || r2 == 0) {
             throw new Exception("nosignchange");
@@ -3054,7 +3054,7 @@ public class Functions
             throw new Exception("infinityerror");
         }
 
-        return bisectMinMax(l1, l2, r1, r2, c, s, xPos);
+        return bisectMinMax(l1, l2, r1, r2, c, s, angleMode);
     }
 
     /**
@@ -3065,17 +3065,17 @@ public class Functions
      * @param r2 right bound result
      * @param c calculated stack
      * @param s constant stack
-     * @param xPos position of x
+     * @param angleMode the angle mode
      * @return  x values of the extremum
      */
-    private static double bisectMinMax(double l1, double l2, double r1, double r2, int[] c, double[] s, int xPos) throws Exception {
+    private static double bisectMinMax(double l1, double l2, double r1, double r2, int[] c, double[] s, int angleMode) throws Exception {
         double value = Double.NaN;
         double returnedVal;
 
         while (true) {
             value = (l1 + r1) / 2;
 
-            returnedVal = derivative(c, s, value, xPos);
+            returnedVal = derivative(c, s, value, angleMode);
             if (Double.isInfinite(returnedVal) || Double.isNaN(returnedVal)) {
                 throw new Exception("infinityerror");
             }
@@ -4578,13 +4578,13 @@ public class Functions
         int n;
         double[][] impZVals;
 
-        public impZValuesRunnable(int[] equation, double[] equationNumbers, int i, double x1, double deltax, double y1,
+        public impZValuesRunnable(int[] equation, double[] equationNumbers, int DRGState, double x1, double deltax, double y1,
                                   double deltay, int first, int last, int n, double[][] impZVals)
         {
             this.equation = equation;
             this.equationNumbers = equationNumbers;
-            // The int passed as i is kept as DRGState and handed to every evaluation.
-            DRGState = i;
+            // DRGState is handed to every evaluation.
+            this.DRGState = DRGState;
             this.x1 = x1;
             this.y1 = y1;
             this.deltay = deltay;
@@ -4660,14 +4660,14 @@ public class Functions
         int last;
         double deltatheta;
 
-        public polarGraphRunnable(float[] yvals, int[] equation, double[] equationNumbers, int i,
+        public polarGraphRunnable(float[] yvals, int[] equation, double[] equationNumbers, int DRGState,
                                   double angleMultiplier, double theta1, double deltatheta, double x1, double x2, double y1, double y2,
                                   int first, int last)
         {
             this.yvals = yvals;
             this.equation = equation;
             this.equationNumbers = equationNumbers;
-            DRGState = i;
+            this.DRGState = DRGState;
             this.angleMultiplier = angleMultiplier;
             this.x1 = x1;
             this.x2 = x2;
@@ -4740,13 +4740,13 @@ public class Functions
         int last;
         double deltax;
 
-        public graphRunnable(double[] yvals, int[] equation, double[] equationNumbers, int i, double x1, double deltax,
+        public graphRunnable(double[] yvals, int[] equation, double[] equationNumbers, int DRGState, double x1, double deltax,
                              double y1, double y2, int first, int last)
         {
             this.yvals = yvals;
             this.equation = equation;
             this.equationNumbers = equationNumbers;
-            DRGState = i;
+            this.DRGState = DRGState;
             this.x1 = x1;
             this.y1 = y1;
             this.y2 = y2;

@@ -230,7 +230,7 @@ public class MarchingCubes {
      * Returns x, y, z floats, one triple per vertex, scaled to -1..1 whatever the limits are. The
      * limits reach only the value grid. Returns null once Main3DGraphActivity.stop is set.
      */
-    static float[] drawCoords(String[] postfix, int option, double leftLimit, double rightLimit, double bottomLimit, double topLimit, double backLimit, double frontLimit, int size) {
+    static float[] drawCoords(String[] postfix, int angleMode, double xMin, double yMin, double zMin, double xMax, double yMax, double zMax, int size) {
         // The row counter is static, so it is reset before any thread starts, or rows would resume
         // where the last call ended.
         rowNumber = 0;
@@ -268,7 +268,7 @@ public class MarchingCubes {
         // An empty mesh is returned if calculateWValues throws.
         double[][][] wVals = new double[0][][];
         try {
-            wVals = Functions.calculateWValues(pFun, pVal, option, leftLimit, rightLimit, bottomLimit, topLimit, backLimit, frontLimit, size);
+            wVals = Functions.calculateWValues(pFun, pVal, angleMode, xMin, yMin, zMin, xMax, yMax, zMax, size);
         } catch (Exception ignored) {
             return new float[0];
         }

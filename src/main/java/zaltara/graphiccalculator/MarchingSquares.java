@@ -5,7 +5,7 @@ public class MarchingSquares {
 
     public static int rowNumber = 0;//Used to keep track of what row is being computed
     //Calculates the lines for the plot using OpenGL coordinates
-    static float[] drawCoords(int[] bytes, double[] nums, int tempNum, double startx, double endx, double starty, double endy, int sizex, int sizey, int width, int height)
+    static float[] drawCoords(int[] signs, double[] nums, int angleMode, double startx, double starty, double endx, double endy, int sizex, int sizey, int width, int height)
     {
         // Returns a flat array of segments, four floats each (x1, y1, x2, y2), in pixel units. Row
         // 0 maps to y = height and row sizey maps to y = 0. The counter must be back at 0 before
@@ -24,7 +24,7 @@ public class MarchingSquares {
         {
             // The grid is read at [x][r] up to x = sizex and r = sizey. It therefore needs sizex +
             // 1 columns of sizey + 1 values, one more point than cells on each axis.
-            zVals = Functions.calculateZValues(bytes, nums, tempNum, startx, endx, starty, endy, sizex, sizey);
+            zVals = Functions.calculateZValues(signs, nums, angleMode, startx, starty, endx, endy, sizex, sizey);
         }
         catch(Exception e)
         {
@@ -217,7 +217,7 @@ public class MarchingSquares {
     }
 
     //Handles coordinates for thread graphics, same as drawCoords but with a check for "stop"
-    static float[] drawThreadCoords(int[] bytes, double[] nums, int tempNum, double startx, double endx, double starty, double endy, int sizex, int sizey, int width, int height)
+    static float[] drawThreadCoords(int[] signs, double[] nums, int angleMode, double startx, double starty, double endx, double endy, int sizex, int sizey, int width, int height)
     {
         // Gives the same output as drawCoords, but returns null whenever
         // ImplicitGraphActivity.stop is set at a checkpoint, so callers must handle null. It uses
@@ -233,7 +233,7 @@ public class MarchingSquares {
         //Calculates function of points in the graph
         try
         {
-            zVals = Functions.calculateThreadZValues(bytes, nums, tempNum, startx, endx, starty, endy, sizex, sizey);
+            zVals = Functions.calculateThreadZValues(signs, nums, angleMode, startx, starty, endx, endy, sizex, sizey);
         }
         catch(Exception e)
         {

@@ -14,9 +14,9 @@ public class MarchingSquaresInequality {
     // calculate, for every pixel column, the y coordinates where the
     // regions in which the function is positive start and end
     static float[][] drawCoords(int[] setupExpression, double[] setupVars,
-        int iterationCount,
+        int angleMode,
 
-        double leftX, double rightX, double lowY, double highY, int columnCount, int rowCount,
+        double leftX, double lowY, double rightX, double highY, int columnCount, int rowCount,
         int columnPixelCount, int rowPixelCount)
         {
         // save these for readability
@@ -49,8 +49,8 @@ public class MarchingSquaresInequality {
             // rowCount + 1 samples each. each cell reads the four samples at its corners, with row
             // + 1 taken as the upper one.
             zValues
-                = Functions.calculateZValues(setupExpression, setupVars, iterationCount,
-                                         leftX, rightX, lowY, highY,
+                = Functions.calculateZValues(setupExpression, setupVars, angleMode,
+                                         leftX, lowY, rightX, highY,
                                          columnCount, rowCount);
             }
         catch (Exception e) { throw new RuntimeException(e); }
@@ -1494,9 +1494,9 @@ public class MarchingSquaresInequality {
     // same as drawCoords, but uses the thread Z values and
     // returns null when the graph activity asks to stop
     static float[][] drawThreadCoords(int[] setupExpression, double[] setupVars,
-                                     int iterationCount,
+                                     int angleMode,
 
-                                     double leftX, double rightX, double lowY, double highY, int columnCount, int rowCount,
+                                     double leftX, double lowY, double rightX, double highY, int columnCount, int rowCount,
                                      int columnPixelCount, int rowPixelCount)
         {
         // save these for readability
@@ -1526,8 +1526,8 @@ public class MarchingSquaresInequality {
             // the grid must hold columnCount + 1 arrays of rowCount + 1 samples, indexed
             // [column][row] with row 0 at the bottom.
             zValues
-                = Functions.calculateThreadZValues(setupExpression, setupVars, iterationCount,
-                                                   leftX, rightX, lowY, highY,
+                = Functions.calculateThreadZValues(setupExpression, setupVars, angleMode,
+                                                   leftX, lowY, rightX, highY,
                                                    columnCount, rowCount);
             }
         catch (Exception e) { throw new RuntimeException(e); }
