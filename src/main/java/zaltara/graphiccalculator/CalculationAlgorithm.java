@@ -664,7 +664,7 @@ public class CalculationAlgorithm {
         if (equation.charAt(0) == '(') {
             openCount = 1;
         }
-        int rootCount = 0;
+        int fractionCount = 0;
         // Each pass checks one pair, cur and nxt, and errors report i + 1, the position of nxt.
         // Commas are rewritten one position ahead, so after the first character cur never holds a
         // comma.
@@ -683,12 +683,12 @@ public class CalculationAlgorithm {
             // At most two "⌟" may appear before a different operator, which is enough for a mixed
             // number a⌟b⌟c. A sign right after E does not reset the count.
             if (nxt.equals("⌟")) {
-                rootCount++;
+                fractionCount++;
             }
             if (Validity.isOperator(nxt) && !nxt.equals("⌟") && !cur.equals("E")) {
-                rootCount = 0;
+                fractionCount = 0;
             }
-            if (rootCount > 2) {
+            if (fractionCount > 2) {
                 throw new Exception("" + (i + 1));
             }
             // A "−" in an exponent becomes "-" so the tokenizer keeps it inside the number.

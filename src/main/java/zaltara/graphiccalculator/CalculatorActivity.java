@@ -1103,14 +1103,14 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
         lastEquation=calculation;
         cursorPosition=lastEquation.length();
         // stays true until the calculation itself has returned; errors after that are not shown as syntax errors
-        boolean noException = true;
+        boolean inCalculation = true;
         String answer;
         Matrix m;
         String matrixString="";
         try {
             if (mode == REAL) {
                 answer = CalculationAlgorithm.calculateString(calculation, Constants.answer, DRGState);
-                noException = false;
+                inCalculation = false;
                 display=doubleOutput(answer);
                 Constants.answer=answer;
                 // Only a finite real result is returned to the caller and closes the activity; NaN
@@ -1127,13 +1127,13 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
             }
             if (mode == COMPLEX) {
                 Complex complexAnswer = ComplexCalculationAlgorithm.calculateString(calculation, this.complexAnswer);
-                noException = false;
+                inCalculation = false;
                 display=complexOutput(complexAnswer);
                 this.complexAnswer=complexAnswer.toString();
             }
             if (mode == MATRIX) {
                 matrixString = MatrixCalculationAlgorithm.calculateString(calculation, matrixAnswer, DRGState);
-                noException = false;
+                inCalculation = false;
                 if(isDouble(matrixString))
                     display = doubleOutput(matrixString);
                 else {
@@ -1156,12 +1156,12 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
             }
             if (mode == LOGIC){
                 String logicString = LogicCalculationAlgorithm.calculateString(calculation, logicAnswer);
-                noException = false;
+                inCalculation = false;
                 display=logicOutput(logicString);
                 logicAnswer=logicString;
             }
         }catch (Exception e){
-            if(noException) {
+            if(inCalculation) {
                 display=getString(R.string.syntaxerror);
                 lastEquation=null;
             }

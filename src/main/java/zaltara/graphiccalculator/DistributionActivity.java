@@ -154,7 +154,7 @@ public class DistributionActivity extends AdActivity implements DialogListener,
        {
        // Stays the incoming context unless English is forced on a platform with
        // createConfigurationContext.
-       Context contextrab = context;
+       Context localizedContext = context;
        MainActivity.phoneLanguage = Locale.getDefault().getISO3Language();
        if (MainActivity.forceEnglish && Validity.isLanguage())
           {
@@ -165,7 +165,7 @@ public class DistributionActivity extends AdActivity implements DialogListener,
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
              {
              config.setLocale(locale);
-             contextrab = context.createConfigurationContext(config);
+             localizedContext = context.createConfigurationContext(config);
              }
           else
              {
@@ -173,7 +173,7 @@ public class DistributionActivity extends AdActivity implements DialogListener,
              context.getResources().updateConfiguration(config,context.getResources().getDisplayMetrics());
              }
           }
-       super.attachBaseContext(contextrab);
+       super.attachBaseContext(localizedContext);
        }
 
     @Override

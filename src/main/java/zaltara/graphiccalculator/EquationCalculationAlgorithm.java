@@ -1280,7 +1280,7 @@ public class EquationCalculationAlgorithm{
 		if (input.charAt(0) == '(') {
 			bracketNest++;
 		}
-		int minus = 0;
+		int fractionCount = 0;
 		// Each pass checks the pair now/next and throws with the index of next when they may not
 		// be adjacent. Commas are turned into decimal points one step ahead of the check.
 		for (int i = 0; i < input.length() - 1; i++) {
@@ -1295,15 +1295,15 @@ public class EquationCalculationAlgorithm{
 			if (next.equals("(")) {
 				bracketNest++;
 			}
-			// minus counts ⌟ characters since the last other operator. An operator right after E
-			// does not reset it, and a third ⌟ throws.
+			// fractionCount counts ⌟ characters since the last other operator. An operator right
+			// after E does not reset it, and a third ⌟ throws.
 			if (next.equals("\u231f")) {
-				minus++;
+				fractionCount++;
 			}
 			if (Validity.isOperator(next) && !next.equals("\u231f")  &&  now.equals("E") == false) {
-				minus = 0;
+				fractionCount = 0;
 			}
-			if (minus > 2) {
+			if (fractionCount > 2) {
 				throw new Exception(Integer.toString(i + 1));
 			}
 			// After E, a Unicode minus becomes ASCII '-' so that the tokenizer keeps it inside the

@@ -353,20 +353,20 @@ public class GraphActivity extends AppCompatActivity implements View.OnTouchList
 
             // Motion is scaled by the measured time since the last frame, not by animRate, so the
             // fling covers the same distance however late the handler runs.
-            long newtimer = SystemClock.uptimeMillis() - timer;
+            long interval = SystemClock.uptimeMillis() - timer;
             timer = SystemClock.uptimeMillis();
 
             // Speed falls by 1 per elapsed millisecond, so it drops by 1000 each second. A
             // starting speed of 2500 stops after about 2.5 s.
-            speed -= (double) newtimer;
+            speed -= (double) interval;
             if (speed < 0.0) {
                 speed = 0.0;
             }
 
             // The window moves against the fling direction so the curve follows the finger. Pixels
             // are turned into graph units below with xscale and yscale.
-            double dx = -speed * cos * ((double) newtimer) / 1000.0;
-            double dy = -speed * sin * ((double) newtimer) / 1000.0;
+            double dx = -speed * cos * ((double) interval) / 1000.0;
+            double dy = -speed * sin * ((double) interval) / 1000.0;
 
             x1 += xscale * dx;
             x2 += xscale * dx;

@@ -77,8 +77,8 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
         CColor = preferences.getInt("CColor", Color.GREEN);
         DColor = preferences.getInt("DColor", Color.MAGENTA);
         EColor = preferences.getInt("EColor", Color.YELLOW);
-        int linew = preferences.getInt("lineWidth", 2);
-        int linec = preferences.getInt("coordSize", 3);
+        int lineWidth = preferences.getInt("lineWidth", 2);
+        int coordSize = preferences.getInt("coordSize", 3);
         boolean lines = preferences.getBoolean("lines", true);
         backgroundColor = preferences.getInt("graphBackgroundColor", backgroundColor);
         axesColor = preferences.getInt("graphAxesColor", axesColor);
@@ -101,8 +101,8 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
         graph.setLinesColor(linesColor);
         graph.setEquationColors(AColor, BColor, CColor, DColor, EColor);
         graph.setLines(lines);
-        graph.setLineThickness(linew);
-        graph.setCursorSize(linec);
+        graph.setLineThickness(lineWidth);
+        graph.setCursorSize(coordSize);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 

@@ -471,7 +471,7 @@ public class LogicCalculationAlgorithm
             }
             i2--;
         }
-        // Second pass: s is the current token and prevS the one after it. Tokens are pushed onto
+        // Second pass: s is the current token and nextS the one after it. Tokens are pushed onto
         // intSimp1 in order, then reversed back onto stack.
         StringStack intSimp1 = new StringStack();
         String s = stack.pop();
@@ -497,8 +497,8 @@ public class LogicCalculationAlgorithm
                 else s = Long.toString((long) Double.parseDouble(Constants.returnConstant(s)));
                 stack.push("\uE8E3");
             }
-            String prevS = stack.pop();
-            if (prevS == null)
+            String nextS = stack.pop();
+            if (nextS == null)
             {
                 if (!s.equals("−")) intSimp1.push(s); else intSimp1.push("-");
                 break;
@@ -512,40 +512,40 @@ public class LogicCalculationAlgorithm
             }
             // A "+" after an operator or "(" is unary. It is replaced by "1 *" so that every
             // operator has two operands.
-            if (!Validity.isNumber(s) && !s.equals(")") && !Validity.isOperatorFunction(s) && prevS.equals("+"))
+            if (!Validity.isNumber(s) && !s.equals(")") && !Validity.isOperatorFunction(s) && nextS.equals("+"))
             {
                 stack.push("*");
-                prevS = "1";
+                nextS = "1";
             }
             // "−" is the subtraction operator. It is passed on as "-" only after the sign check
             // above, so the two never get mixed up.
             if (s.equals("−")) s = "-";
-            if (MainActivity.impMult) //now s is the current token and prevS is the token after it.
+            if (MainActivity.impMult) //now s is the current token and nextS is the token after it.
             {
                 // An implicit multiplication goes between a value, ")" or operator function and a
                 // following value, function, "(", constant or sign. "$" outranks ÷ while "×" does
                 // not: with impMult, 6÷2(3) = 6÷(2·3) = 1; without it, (6÷2)·3 = 9.
                 if (
                    (Validity.isNumber(s) || Validity.isOperatorFunction(s) || s.equals(")")) &&
-                   (Validity.isNumber(prevS) || Validity.isFunction(prevS) || prevS.equals("(") || Validity.isConstant(prevS) || prevS.equals("-"))
+                   (Validity.isNumber(nextS) || Validity.isFunction(nextS) || nextS.equals("(") || Validity.isConstant(nextS) || nextS.equals("-"))
                   )
                 {
-                    stack.push(prevS);
-                    prevS = "$";
+                    stack.push(nextS);
+                    nextS = "$";
                 }
             } else
             {
                 if (
                     (Validity.isNumber(s) || Validity.isOperatorFunction(s) || s.equals(")")) &&
-                    (Validity.isNumber(prevS) || Validity.isFunction(prevS) || prevS.equals("(") || Validity.isConstant(prevS) || prevS.equals("-"))
+                    (Validity.isNumber(nextS) || Validity.isFunction(nextS) || nextS.equals("(") || Validity.isConstant(nextS) || nextS.equals("-"))
                    )
                 {
-                    stack.push(prevS);
-                    prevS = "×";
+                    stack.push(nextS);
+                    nextS = "×";
                 }
             }
             intSimp1.push(s);
-            s = prevS;
+            s = nextS;
         }
         // intSimp1 has the first token at the bottom; moving it onto stack puts the first token on
         // top again.

@@ -25,12 +25,12 @@ public class MatrixHelpDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_matrixhelp, container, false);
 
-        LinearLayout linlaHeaderProgress = (LinearLayout) view.findViewById(R.id.dialogtop);
+        LinearLayout topLevel = (LinearLayout) view.findViewById(R.id.dialogtop);
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         // The box takes 90% of the display width and 83% of its height. With the 5% offsets below
         // it is centred horizontally: on a screen 1080 wide, the width is 972 and x is 54.
-        linlaHeaderProgress.setLayoutParams(new LinearLayout.LayoutParams((int) (0.9d * size.x), (int)(0.83 * size.y)));
+        topLevel.setLayoutParams(new LinearLayout.LayoutParams((int) (0.9d * size.x), (int)(0.83 * size.y)));
 
         SetDialogFragment.setMatrixHelpDialogFragment (view, this) ;
 
