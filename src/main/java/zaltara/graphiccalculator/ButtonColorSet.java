@@ -89,22 +89,22 @@ public class ButtonColorSet {
         // defaults (hue 228, saturation 0.39, value 1, depth 0.7), the pressed fill has brightness
         // 0.7 and the gradient runs from 1.0 to 0.7.
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable unpressedDrawable = new GradientDrawable();
-        unpressedDrawable.setShape(GradientDrawable.RECTANGLE);
-        unpressedDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius));
-        unpressedDrawable.setColor(Color.HSVToColor(new float[]{hue, saturation, perColorValue * depthValue}));
-        unpressedDrawable.setStroke((int) (activity.getResources().getDimension(R.dimen.stroke)), Color.TRANSPARENT);
-        // Order matters here. StateListDrawable uses the first entry that matches, and
-        // StateSet.NOTHING matches every state, so the pressed entry must be added before it or it
-        // would never be shown.
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, unpressedDrawable);
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setShape(GradientDrawable.RECTANGLE);
         pressedDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius));
-        pressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        pressedDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        pressedDrawable.setColors(new int[]{Color.HSVToColor(new float[]{hue, saturation, perColorValue}), Color.HSVToColor(new float[]{hue, saturation, depthValue * perColorValue})});
-        stateListDrawable.addState(StateSet.NOTHING, pressedDrawable);
+        pressedDrawable.setColor(Color.HSVToColor(new float[]{hue, saturation, perColorValue * depthValue}));
+        pressedDrawable.setStroke((int) (activity.getResources().getDimension(R.dimen.stroke)), Color.TRANSPARENT);
+        // Order matters here. StateListDrawable uses the first entry that matches, and
+        // StateSet.NOTHING matches every state, so the pressed entry must be added before it or it
+        // would never be shown.
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        GradientDrawable unpressedDrawable = new GradientDrawable();
+        unpressedDrawable.setShape(GradientDrawable.RECTANGLE);
+        unpressedDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius));
+        unpressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        unpressedDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        unpressedDrawable.setColors(new int[]{Color.HSVToColor(new float[]{hue, saturation, perColorValue}), Color.HSVToColor(new float[]{hue, saturation, depthValue * perColorValue})});
+        stateListDrawable.addState(StateSet.NOTHING, unpressedDrawable);
         button.setTextColor(textColor);
         button.setBackground(stateListDrawable);
     }
@@ -303,19 +303,19 @@ public class ButtonColorSet {
         int textColor = (int) values[4];
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable unpressedDrawable = new GradientDrawable();
-        unpressedDrawable.setShape(GradientDrawable.RECTANGLE);
-        unpressedDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius));
-        unpressedDrawable.setColor(Color.HSVToColor(new float[]{hue, saturation, perColorValue * depthValue}));
-        unpressedDrawable.setStroke((int) (activity.getResources().getDimension(R.dimen.stroke)), Color.TRANSPARENT);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, unpressedDrawable);
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setShape(GradientDrawable.RECTANGLE);
         pressedDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius));
-        pressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        pressedDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        pressedDrawable.setColors(new int[]{Color.HSVToColor(new float[]{hue, saturation, perColorValue}), Color.HSVToColor(new float[]{hue, saturation, depthValue * perColorValue})});
-        stateListDrawable.addState(StateSet.NOTHING, pressedDrawable);
+        pressedDrawable.setColor(Color.HSVToColor(new float[]{hue, saturation, perColorValue * depthValue}));
+        pressedDrawable.setStroke((int) (activity.getResources().getDimension(R.dimen.stroke)), Color.TRANSPARENT);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        GradientDrawable unpressedDrawable = new GradientDrawable();
+        unpressedDrawable.setShape(GradientDrawable.RECTANGLE);
+        unpressedDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius));
+        unpressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        unpressedDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        unpressedDrawable.setColors(new int[]{Color.HSVToColor(new float[]{hue, saturation, perColorValue}), Color.HSVToColor(new float[]{hue, saturation, depthValue * perColorValue})});
+        stateListDrawable.addState(StateSet.NOTHING, unpressedDrawable);
         textView.setTextColor(textColor);
         textView.setBackground(stateListDrawable);
     }

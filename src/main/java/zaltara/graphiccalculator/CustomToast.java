@@ -1,8 +1,8 @@
 package zaltara.graphiccalculator;
 
 /**
- * Implementers choose how duration, delay, size, offsets and color apply.
+ * Implementers choose how duration, delay, size, gravity and offsets apply.
  */
 public interface CustomToast {
-    void customToast(int duration, long delay, String text, float textSizePx, int Xoffset, int Yoffset, int color);
+    void customToast(int duration, long delay, String text, float textSize, int gravity, int xOffset, int yOffset);
 }

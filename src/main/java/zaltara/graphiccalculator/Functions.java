@@ -1108,22 +1108,22 @@ public class Functions
      */
     public static double[] normalGraph(double m,double s,double x1,double minb, double x2, double maxb, int length){
         int coreCount = Runtime.getRuntime().availableProcessors();
-        int cores = length/coreCount;
+        int perCore = length/coreCount;
         double deltax2 = (x2 - x1)/(length-1);
         double[] yvals = new double[length];
         Thread[] threads = new Thread[coreCount];
         if(coreCount > 1){
-        // Slices are [0, cores], then [i*cores+1, (i+1)*cores], and the last runs to length-1 to
-        // take the remainder. Example length 10 on 4 processors: cores 2, slices 0-2, 3-4, 5-6,
-        // 7-9.
-        normalGraphRunnable r0 = new normalGraphRunnable(yvals,m,s,x1, deltax2, minb, maxb, 0, cores);
+        // Slices are [0, perCore], then [i*perCore+1, (i+1)*perCore], and the last runs to
+        // length-1 to take the remainder. Example length 10 on 4 processors: perCore 2, slices
+        // 0-2, 3-4, 5-6, 7-9.
+        normalGraphRunnable r0 = new normalGraphRunnable(yvals,m,s,x1, deltax2, minb, maxb, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            normalGraphRunnable r = new normalGraphRunnable(yvals,m,s,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, (i+1)*cores);
+            normalGraphRunnable r = new normalGraphRunnable(yvals,m,s,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        normalGraphRunnable r1 = new normalGraphRunnable(yvals,m,s,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, length-1);
+        normalGraphRunnable r1 = new normalGraphRunnable(yvals,m,s,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, length-1);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1146,19 +1146,19 @@ public class Functions
      */
     public static double[] binomGraph(double t, double p, double x1, double minb, double x2, double maxb, int length){
         int coreCount = Runtime.getRuntime().availableProcessors();
-        int cores = length/coreCount;
+        int perCore = length/coreCount;
         double deltax2 = (x2 - x1)/(length-1);
         double[] yvals = new double[length];
         Thread[] threads = new Thread[coreCount];
         if(coreCount > 1){
-        binomialGraphRunnable r0 = new binomialGraphRunnable(yvals,t,p,x1, deltax2, minb, maxb, 0, cores);
+        binomialGraphRunnable r0 = new binomialGraphRunnable(yvals,t,p,x1, deltax2, minb, maxb, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            binomialGraphRunnable r = new binomialGraphRunnable(yvals,t,p,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, (i+1)*cores);
+            binomialGraphRunnable r = new binomialGraphRunnable(yvals,t,p,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        binomialGraphRunnable r1 = new binomialGraphRunnable(yvals,t,p,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, length-1);
+        binomialGraphRunnable r1 = new binomialGraphRunnable(yvals,t,p,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, length-1);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1180,19 +1180,19 @@ public class Functions
      */
     public static double[] poissonGraph(double l, double x1, double minb, double x2, double maxb, int length){
         int coreCount = Runtime.getRuntime().availableProcessors();
-        int cores = length/coreCount;
+        int perCore = length/coreCount;
         double deltax2 = (x2 - x1)/(length-1);
         double[] yvals = new double[length];
         Thread[] threads = new Thread[coreCount];
         if(coreCount > 1){
-        poissonGraphRunnable r0 = new poissonGraphRunnable(yvals,l,x1, deltax2, minb, maxb, 0, cores);
+        poissonGraphRunnable r0 = new poissonGraphRunnable(yvals,l,x1, deltax2, minb, maxb, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            poissonGraphRunnable r = new poissonGraphRunnable(yvals,l,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, (i+1)*cores);
+            poissonGraphRunnable r = new poissonGraphRunnable(yvals,l,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        poissonGraphRunnable r1 = new poissonGraphRunnable(yvals,l,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, length-1);
+        poissonGraphRunnable r1 = new poissonGraphRunnable(yvals,l,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, length-1);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1214,19 +1214,19 @@ public class Functions
      */
     public static double[] geometricGraph(double p, double x1, double minb, double x2, double maxb, int length){
         int coreCount = Runtime.getRuntime().availableProcessors();
-        int cores = length/coreCount;
+        int perCore = length/coreCount;
         double deltax2 = (x2 - x1)/(length-1);
         double[] yvals = new double[length];
         Thread[] threads = new Thread[coreCount];
         if(coreCount > 1){
-        geometricGraphRunnable r0 = new geometricGraphRunnable(yvals,p,x1, deltax2, minb, maxb, 0, cores);
+        geometricGraphRunnable r0 = new geometricGraphRunnable(yvals,p,x1, deltax2, minb, maxb, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            geometricGraphRunnable r = new geometricGraphRunnable(yvals,p,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, (i+1)*cores);
+            geometricGraphRunnable r = new geometricGraphRunnable(yvals,p,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        geometricGraphRunnable r1 = new geometricGraphRunnable(yvals,p,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, length-1);
+        geometricGraphRunnable r1 = new geometricGraphRunnable(yvals,p,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, length-1);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1248,19 +1248,19 @@ public class Functions
      */
     public static double[] tGraph(double df, double x1, double minb, double x2, double maxb, int length){
         int coreCount = Runtime.getRuntime().availableProcessors();
-        int cores = length/coreCount;
+        int perCore = length/coreCount;
         double deltax2 = (x2 - x1)/(length-1);
         double[] yvals = new double[length];
         Thread[] threads = new Thread[coreCount];
         if(coreCount > 1){
-        tGraphRunnable r0 = new tGraphRunnable(yvals,df,x1, deltax2, minb, maxb, 0, cores);
+        tGraphRunnable r0 = new tGraphRunnable(yvals,df,x1, deltax2, minb, maxb, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            tGraphRunnable r = new tGraphRunnable(yvals,df,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, (i+1)*cores);
+            tGraphRunnable r = new tGraphRunnable(yvals,df,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        tGraphRunnable r1 = new tGraphRunnable(yvals,df,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, length-1);
+        tGraphRunnable r1 = new tGraphRunnable(yvals,df,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, length-1);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1282,19 +1282,19 @@ public class Functions
      */
     public static double[] FGraph(double df1, double df2, double x1, double minb, double x2, double maxb, int length){
         int coreCount = Runtime.getRuntime().availableProcessors();
-        int cores = length/coreCount;
+        int perCore = length/coreCount;
         double deltax2 = (x2 - x1)/(length-1);
         double[] yvals = new double[length];
         Thread[] threads = new Thread[coreCount];
         if(coreCount > 1){
-        FGraphRunnable r0 = new FGraphRunnable(yvals,df1,df2,x1, deltax2, minb, maxb, 0, cores);
+        FGraphRunnable r0 = new FGraphRunnable(yvals,df1,df2,x1, deltax2, minb, maxb, 0, perCore);
         threads[0] = new Thread(r0);
         int i = 0;
         for(i = 1; i < threads.length - 1; i++){
-            FGraphRunnable r = new FGraphRunnable(yvals,df1,df2,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, (i+1)*cores);
+            FGraphRunnable r = new FGraphRunnable(yvals,df1,df2,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, (i+1)*perCore);
             threads[i] = new Thread(r);
         }
-        FGraphRunnable r1 = new FGraphRunnable(yvals,df1,df2,x1, deltax2, minb, maxb, ((i+1)-1)*cores+1, length-1);
+        FGraphRunnable r1 = new FGraphRunnable(yvals,df1,df2,x1, deltax2, minb, maxb, ((i+1)-1)*perCore+1, length-1);
         threads[i] = new Thread(r1);
         for(int o = 0; o < threads.length; o++){
             threads[o].start();
@@ -1663,7 +1663,7 @@ public class Functions
 			os.stack = z;
 			ov.stack = values;
 			// Scale factor for the mapping of the z range onto -1..1.
-			double zmin2 = 2.0/(maxz-minz);
+			double zScale = 2.0/(maxz-minz);
 			for(int x=0; x < n + 1; x++){
 				for(int y=0; y < n + 1; y++){
 					vs.superClear();
@@ -1679,7 +1679,7 @@ public class Functions
 						// Maps the value so minz lands on -1 and maxz on 1. With minz=0 and
 						// maxz=10, a value of 5 gives 0.2*5-1 = 0. Results beyond ±100 are clamped
 						// so steep surfaces stay bounded.
-						zvals[x][y] = (float)(zmin2*(EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, angleMode, xc+x*dx, yc+y*dy,0) - minz) - 1);
+						zvals[x][y] = (float)(zScale*(EquationCalculationAlgorithm.calculateStack(os, ov, vs, ss, angleMode, xc+x*dx, yc+y*dy,0) - minz) - 1);
 						if(zvals[x][y]>100)
 							zvals[x][y]=100;
 						if(zvals[x][y]<-100)
@@ -4218,41 +4218,41 @@ public class Functions
 
                 double sinPhiCountPlus1 = Math.sin(startPhi + (double)(i+1)*deltaPhi);
                 double cosPhiCountPlus1 = Math.cos(startPhi + (double)(i+1)*deltaPhi);
-                // Despite the names, the ...Count2 values follow theta along j, the first zvals
-                // index, while sinPhiCount and cosPhiCount follow phi along i. A vertex is
-                // r·sinθ·cosφ, r·sinθ·sinφ, r·cosθ.
-                double sinPhiCount2 = Math.sin(startTheta);
-                double cosPhiCount2 = Math.cos(startTheta);
+                // The ...ThetaCount values follow theta along j, the first zvals index, while
+                // sinPhiCount and cosPhiCount follow phi along i. A vertex is r·sinθ·cosφ,
+                // r·sinθ·sinφ, r·cosθ.
+                double sinThetaCount = Math.sin(startTheta);
+                double cosThetaCount = Math.cos(startTheta);
                 for(int j=0;j<n;j++) {
-                    double sinPhiCount2Plus1 = Math.sin(startTheta + (double)(j+1)*deltaTheta);
-                    double cosPhiCount2Plus1 = Math.cos(startTheta + (double)(j+1)*deltaTheta);
+                    double sinThetaCountPlus1 = Math.sin(startTheta + (double)(j+1)*deltaTheta);
+                    double cosThetaCountPlus1 = Math.cos(startTheta + (double)(j+1)*deltaTheta);
 
                     // Each cell (i, j) owns 18 floats starting at (i*n + j)*18. They hold two
                     // triangles of three xyz vertices: (j,i), (j+1,i), (j,i+1), then (j+1,i),
                     // (j+1,i+1), (j,i+1). With n = 10, cell (2, 3) starts at 414.
-                    returnFloat[j*18 + n*i*18 + 0]  = (float)(xMulti*((double)zvals[j][i]*sinPhiCount2*cosPhiCount  - x1) - 1);
-                    returnFloat[j*18 + n*i*18 + 1]  = (float)(yMulti*((double)zvals[j][i]*sinPhiCount2*sinPhiCount  - y1) - 1);
-                    returnFloat[j*18 + n*i*18 + 2]  = (float)(zMulti*((double)zvals[j][i]*cosPhiCount2               - z1) - 1);
-                    returnFloat[j*18 + n*i*18 + 3]  = (float)(xMulti*((double)zvals[j+1][i]*sinPhiCount2Plus1*cosPhiCount  - x1) - 1);
-                    returnFloat[j*18 + n*i*18 + 4]  = (float)(yMulti*((double)zvals[j+1][i]*sinPhiCount2Plus1*sinPhiCount  - y1) - 1);
-                    returnFloat[j*18 + n*i*18 + 5]  = (float)(zMulti*((double)zvals[j+1][i]*cosPhiCount2Plus1               - z1) - 1);
-                    returnFloat[j*18 + n*i*18 + 6]  = (float)(xMulti*((double)zvals[j][i+1]*sinPhiCount2*cosPhiCountPlus1  - x1) - 1);
-                    returnFloat[j*18 + n*i*18 + 7]  = (float)(yMulti*((double)zvals[j][i+1]*sinPhiCount2*sinPhiCountPlus1  - y1) - 1);
-                    returnFloat[j*18 + n*i*18 + 8]  = (float)(zMulti*((double)zvals[j][i+1]*cosPhiCount2                     - z1) - 1);
-                    returnFloat[j*18 + n*i*18 + 9]  = (float)(xMulti*((double)zvals[j+1][i]*sinPhiCount2Plus1*cosPhiCount  - x1) - 1);
-                    returnFloat[j*18 + n*i*18 + 10] = (float)(yMulti*((double)zvals[j+1][i]*sinPhiCount2Plus1*sinPhiCount  - y1) - 1);
-                    returnFloat[j*18 + n*i*18 + 11] = (float)(zMulti*((double)zvals[j+1][i]*cosPhiCount2Plus1               - z1) - 1);
-                    returnFloat[j*18 + n*i*18 + 12] = (float)(xMulti*((double)zvals[j+1][i+1]*sinPhiCount2Plus1*cosPhiCountPlus1  - x1) - 1);
-                    returnFloat[j*18 + n*i*18 + 13] = (float)(yMulti*((double)zvals[j+1][i+1]*sinPhiCount2Plus1*sinPhiCountPlus1  - y1) - 1);
-                    returnFloat[j*18 + n*i*18 + 14] = (float)(zMulti*((double)zvals[j+1][i+1]*cosPhiCount2Plus1                     - z1) - 1);
-                    returnFloat[j*18 + n*i*18 + 15] = (float)(xMulti*((double)zvals[j][i+1]*sinPhiCount2*cosPhiCountPlus1  - x1) - 1);
-                    returnFloat[j*18 + n*i*18 + 16] = (float)(yMulti*((double)zvals[j][i+1]*sinPhiCount2*sinPhiCountPlus1  - y1) - 1);
-                    returnFloat[j*18 + n*i*18 + 17] = (float)(zMulti*((double)zvals[j][i+1]*cosPhiCount2                     - z1) - 1);
+                    returnFloat[j*18 + n*i*18 + 0]  = (float)(xMulti*((double)zvals[j][i]*sinThetaCount*cosPhiCount  - x1) - 1);
+                    returnFloat[j*18 + n*i*18 + 1]  = (float)(yMulti*((double)zvals[j][i]*sinThetaCount*sinPhiCount  - y1) - 1);
+                    returnFloat[j*18 + n*i*18 + 2]  = (float)(zMulti*((double)zvals[j][i]*cosThetaCount               - z1) - 1);
+                    returnFloat[j*18 + n*i*18 + 3]  = (float)(xMulti*((double)zvals[j+1][i]*sinThetaCountPlus1*cosPhiCount  - x1) - 1);
+                    returnFloat[j*18 + n*i*18 + 4]  = (float)(yMulti*((double)zvals[j+1][i]*sinThetaCountPlus1*sinPhiCount  - y1) - 1);
+                    returnFloat[j*18 + n*i*18 + 5]  = (float)(zMulti*((double)zvals[j+1][i]*cosThetaCountPlus1               - z1) - 1);
+                    returnFloat[j*18 + n*i*18 + 6]  = (float)(xMulti*((double)zvals[j][i+1]*sinThetaCount*cosPhiCountPlus1  - x1) - 1);
+                    returnFloat[j*18 + n*i*18 + 7]  = (float)(yMulti*((double)zvals[j][i+1]*sinThetaCount*sinPhiCountPlus1  - y1) - 1);
+                    returnFloat[j*18 + n*i*18 + 8]  = (float)(zMulti*((double)zvals[j][i+1]*cosThetaCount                     - z1) - 1);
+                    returnFloat[j*18 + n*i*18 + 9]  = (float)(xMulti*((double)zvals[j+1][i]*sinThetaCountPlus1*cosPhiCount  - x1) - 1);
+                    returnFloat[j*18 + n*i*18 + 10] = (float)(yMulti*((double)zvals[j+1][i]*sinThetaCountPlus1*sinPhiCount  - y1) - 1);
+                    returnFloat[j*18 + n*i*18 + 11] = (float)(zMulti*((double)zvals[j+1][i]*cosThetaCountPlus1               - z1) - 1);
+                    returnFloat[j*18 + n*i*18 + 12] = (float)(xMulti*((double)zvals[j+1][i+1]*sinThetaCountPlus1*cosPhiCountPlus1  - x1) - 1);
+                    returnFloat[j*18 + n*i*18 + 13] = (float)(yMulti*((double)zvals[j+1][i+1]*sinThetaCountPlus1*sinPhiCountPlus1  - y1) - 1);
+                    returnFloat[j*18 + n*i*18 + 14] = (float)(zMulti*((double)zvals[j+1][i+1]*cosThetaCountPlus1                     - z1) - 1);
+                    returnFloat[j*18 + n*i*18 + 15] = (float)(xMulti*((double)zvals[j][i+1]*sinThetaCount*cosPhiCountPlus1  - x1) - 1);
+                    returnFloat[j*18 + n*i*18 + 16] = (float)(yMulti*((double)zvals[j][i+1]*sinThetaCount*sinPhiCountPlus1  - y1) - 1);
+                    returnFloat[j*18 + n*i*18 + 17] = (float)(zMulti*((double)zvals[j][i+1]*cosThetaCount                     - z1) - 1);
 
                     // Carry the upper edge's sin and cos into the next cell so each angle is
                     // computed only once per step.
-                    sinPhiCount2 = sinPhiCount2Plus1;
-                    cosPhiCount2 = cosPhiCount2Plus1;
+                    sinThetaCount = sinThetaCountPlus1;
+                    cosThetaCount = cosThetaCountPlus1;
 
                     // An early return leaves the rest of returnFloat unwritten.
                     if(Main3DGraphActivity.stop)

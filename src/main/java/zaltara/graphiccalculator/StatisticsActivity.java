@@ -966,7 +966,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
                 Gravity.TOP, 0, additionalvalue);
     }
 
-    public void customToast(int duration, long toastTime, String text, float textSize, int y, int x, int addvalue){
+    public void customToast(int duration, long toastTime, String text, float textSize, int gravity, int xOffset, int yOffset){
         toastHandler.removeCallbacks(toastCancel);
         if (toast != null) {
             toast.cancel();
@@ -983,7 +983,7 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
         int toastHeight = (int)(((p.getFontMetrics().descent - p.getFontMetrics().ascent)
                 + 26*MainActivity.density)* 0.5f);
         toast = new Toast(this);
-        toast.setGravity(y, x, addvalue-toastHeight);
+        toast.setGravity(gravity, xOffset, yOffset-toastHeight);
         toast.setDuration(duration);
         toast.setView(layout);
         toast.show();
