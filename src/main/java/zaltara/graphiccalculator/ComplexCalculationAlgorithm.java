@@ -384,17 +384,17 @@ public class ComplexCalculationAlgorithm {
 					// enforces, so that one is dropped and depth starts at 1.
 					equation.pop();//pops (
 				}
-				int bracketIndex=1;
+				int bracketDepth=1;
 				String bracketToken;
 				while (true){
 					bracketToken=equation.pop();
 					if (bracketToken.equals(")")){
-						bracketIndex-=1;
+						bracketDepth-=1;
 					}
 					if (bracketToken.equals("(")){
-						bracketIndex+=1;
+						bracketDepth+=1;
 					}
-					if (bracketIndex==0){
+					if (bracketDepth==0){
 						break;
 					}
 					temp.push(bracketToken);
@@ -569,11 +569,11 @@ public class ComplexCalculationAlgorithm {
 			equation="0";
 		}
 		//checks for bracket errors
-		int negs=0;
+		int unclosedBrackets=0;
 		// The pair loop counts brackets on the second character only, so a "(" at index 0 is
 		// counted here.
 		if (equation.charAt(0)=='('){
-			negs=1;
+			unclosedBrackets=1;
 		}
 		for (x=0;x<equation.length()-1;x++){
 			// A decimal comma is rewritten before the pair is inspected, so the checks only ever
@@ -584,10 +584,10 @@ public class ComplexCalculationAlgorithm {
 			String thisChar = equation.substring(x, x+1);
 			String nextChar = equation.substring(x+1, x+2);
 			if (nextChar.equals(")")){
-				negs--;
+				unclosedBrackets--;
 			}
 			if (nextChar.equals("(")){
-				negs++;
+				unclosedBrackets++;
 			}
 			// The exponent sign becomes "-" so it stays inside the number token when splitting.
 			if (thisChar.equals("E")&&nextChar.equals("\u2212")){
@@ -614,11 +614,11 @@ public class ComplexCalculationAlgorithm {
 			}else if (Validity.isConstant(thisChar)&&!nextChar.equals("\uE8A7")&&!(Validity.isFunction(nextChar))&&!(Validity.isDigit(nextChar))&&!(Validity.isConstant(nextChar))&&!(Validity.isOperator(nextChar))&&!nextChar.equals("\u2220")&&!Validity.isOperatorFunction(nextChar)&&!Validity.isBracket(nextChar)&&!nextChar.equals(";")){
 				throw new Exception(Integer.toString(x+1));					
 			}
-			if (negs<0){
+			if (unclosedBrackets<0){
 				throw new Exception("unopenedbracket");
 			}
 		}
-		if (negs>0){
+		if (unclosedBrackets>0){
 			throw new Exception("unclosedbracket");
 		}
 	

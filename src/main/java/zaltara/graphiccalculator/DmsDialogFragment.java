@@ -83,9 +83,9 @@ public class DmsDialogFragment extends DialogFragment implements View.OnClickLis
     public void onClick(View view) {
         ButtonClick.playSound();
         // Return result to the activity
-        DialogListener callingDialog = (DialogListener)getActivity();
+        DialogListener listener = (DialogListener)getActivity();
 
-        if (callingDialog !=null) { callingDialog.onDialogResult(((TextView)view).getText().toString()); }
+        if (listener !=null) { listener.onDialogResult(((TextView)view).getText().toString()); }
         dismiss();
 
     }

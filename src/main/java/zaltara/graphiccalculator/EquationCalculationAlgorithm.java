@@ -716,14 +716,14 @@ public class EquationCalculationAlgorithm{
 						}
 						opPnt--;
 					}
-					int oldpointer = opStack.nullPoint;
+					int oldOpNullPoint = opStack.nullPoint;
 					// The null points fence off everything below the matching bracket. The
 					// recursive call then sees only the bracket contents and empty value and
 					// pending stacks, and its -10 markers appear at the bracket edge instead of
 					// the real bottom.
 					opStack.nullPoint = opPnt + 1;
-					int oldtValuePointer = valueStack.setNullPoint();
-					int oldtOpPointer = pendingOps.setNullPoint();
+					int oldValueNullPoint = valueStack.setNullPoint();
+					int oldPendingNullPoint = pendingOps.setNullPoint();
 					double output = calculateStack(opStack, inputs, valueStack, pendingOps, angleMode, x, y, z);
 					// The new pointer is computed from opStack.nullPoint, so it must be read
 					// before resetNullPoint restores the caller's value. nullPoint - 2 equals
@@ -732,9 +732,9 @@ public class EquationCalculationAlgorithm{
 					opStack.pointer = opStack.nullPoint - 2;
 					valueStack.clear();
 					pendingOps.clear();
-					opStack.resetNullPoint(oldpointer);
-					valueStack.resetNullPoint(oldtValuePointer);
-					pendingOps.resetNullPoint(oldtOpPointer);
+					opStack.resetNullPoint(oldOpNullPoint);
+					valueStack.resetNullPoint(oldValueNullPoint);
+					pendingOps.resetNullPoint(oldPendingNullPoint);
 					// isRecipInverse takes the reciprocal of the bracket value before the function
 					// is applied. isRecip takes the reciprocal of the function's result
 					// afterwards.

@@ -32,7 +32,7 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
     final static int SPHERICAL=1;
     final static int IMPLICIT=2;
     TextView centerXBox,centerYBox,centerZBox,widthBox,heightBox,depthBox,resolutionBox,AColorBox,BColorBox,CColorBox,DColorBox,EColorBox,ambientBox;
-    CheckBox coord3DSelect,xyInverySelect;
+    CheckBox coord3DSelect,xyInvertSelect;
     static boolean invertXY=true;
     String equationa,equationb,equationc,equationd,equatione;
     TextView equationaBox,equationbBox,equationcBox,equationdBox,equationeBox;
@@ -204,17 +204,17 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         String ambientAnswerSize=Integer.toString(ambientLight)+"%";
         ambientBox.setText(ambientAnswerSize);
         coord3DSelect=(CheckBox)findViewById(R.id.coord3Dcheck);
-        xyInverySelect=(CheckBox)findViewById(R.id.xyInvertcheck);
+        xyInvertSelect=(CheckBox)findViewById(R.id.xyInvertcheck);
         // The checkboxes copy the text colour of the bound boxes so they match.
         int colour3D=centerXBox.getCurrentTextColor();
         coord3DSelect.setTextColor(colour3D);
         coord3DSelect.setChecked(show3DCoord);
         coord3DSelect.setOnClickListener(new CheckBoxListener());
-        xyInverySelect.setTextColor(colour3D);
+        xyInvertSelect.setTextColor(colour3D);
         // The box shows the opposite of invertXY: checked means invertXY is false.
         // CheckBoxXYListener keeps that inversion.
-        xyInverySelect.setChecked(!invertXY);
-        xyInverySelect.setOnClickListener(new CheckBoxXYListener());
+        xyInvertSelect.setChecked(!invertXY);
+        xyInvertSelect.setOnClickListener(new CheckBoxXYListener());
         findViewById(R.id.AColorClick).setOnClickListener(this);
         findViewById(R.id.BColorClick).setOnClickListener(this);
         findViewById(R.id.CColorClick).setOnClickListener(this);
@@ -844,10 +844,10 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
                 {
                     // The tag matches the one drawGraph uses to show the wait dialog. The dialog
                     // may already be gone, hence the null check.
-                    GraphWaitDialogFragment diagg=(GraphWaitDialogFragment)(LaunchThread.this.activity.getSupportFragmentManager().findFragmentByTag("taggraphwaitfrag"));
-                    if(diagg!=null)
+                    GraphWaitDialogFragment waitDialog=(GraphWaitDialogFragment)(LaunchThread.this.activity.getSupportFragmentManager().findFragmentByTag("taggraphwaitfrag"));
+                    if(waitDialog!=null)
                     {
-                        diagg.dismiss();
+                        waitDialog.dismiss();
                     }
                     Intent graphIntent=new Intent(LaunchThread.this.activity,Graph3dActivity.class);
                     startActivity(graphIntent);
@@ -1022,8 +1022,8 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         stop=false;
         ButtonClick.playSound();
         // The wait dialog is shown under the tag that LaunchThread looks up to dismiss it.
-        GraphWaitDialogFragment diagg=new GraphWaitDialogFragment();
-        diagg.show(getSupportFragmentManager(),"taggraphwaitfrag");
+        GraphWaitDialogFragment waitDialog=new GraphWaitDialogFragment();
+        waitDialog.show(getSupportFragmentManager(),"taggraphwaitfrag");
         launchThread=new LaunchThread(this);
         launchThread.start();
     }
@@ -1047,7 +1047,7 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         public void onClick(View v)
         {
             ButtonClick.playSound();
-            invertXY=!(xyInverySelect.isChecked());
+            invertXY=!(xyInvertSelect.isChecked());
         }
     }
 
@@ -1420,8 +1420,8 @@ public class Main3DGraphActivity extends AdActivity implements View.OnClickListe
         // The text size is never below 14.
         toastTextSize=Math.max(toastTextSize,14.0f);
         TextView textArea=(TextView)layout.findViewById(R.id.text);
-        Typeface openSans=Typeface.createFromAsset(getAssets(),"Roboto-Regular.ttf");
-        textArea.setTypeface(openSans);
+        Typeface typeface=Typeface.createFromAsset(getAssets(),"Roboto-Regular.ttf");
+        textArea.setTypeface(typeface);
         textArea.setText(text);
         textArea.setTextSize(toastTextSize);
         Paint textPaint=new Paint();

@@ -682,7 +682,7 @@ public class MatrixCalculationAlgorithm {
                         // matching close bracket are gathered and evaluated on their own.
                         if (fetched.equals("(") || Validity.isFunction(fetched) || fetched.equals("[")) {
                             StringStack internalEquation = new StringStack();
-                            StringStack passMode = new StringStack();
+                            StringStack elementTokens = new StringStack();
                             // equationToStack requires a function to be followed by "(", which is
                             // why the next token can be discarded without looking at it.
                             if (Validity.isFunction(fetched)) {
@@ -729,7 +729,7 @@ public class MatrixCalculationAlgorithm {
                             // Tokens come off internalEquation last first, so the matrix is read
                             // backwards. ")" raises and "(" lowers the parenthesis depth, and "]"
                             // and "[" do the same for the row depth. A row ends when its "[" takes
-                            // the row depth to -1. Each element is gathered in passMode, which is
+                            // the row depth to -1. Each element is gathered in elementTokens, which is
                             // filled in reverse and so pops in reading order.
                             if (fetched.equals("[")) {
                                 int rows = 0;
@@ -771,7 +771,7 @@ public class MatrixCalculationAlgorithm {
                                         if (matrixInternalBrackets == -1) {
                                             // Reaching the row's "[" completes its first element.
                                             // Every element must evaluate to a scalar.
-                                            String returned = calculateStack(passMode, mode);
+                                            String returned = calculateStack(elementTokens, mode);
                                             if (!Validity.isQuickDouble(returned)) {
                                                 throw new Exception("matrixcomponenterror");
                                             }
@@ -787,16 +787,16 @@ public class MatrixCalculationAlgorithm {
                                         // element. Separators inside parentheses or nested
                                         // brackets stay part of the element.
                                         if (arg.equals(";") && brackets == 0 && matrixInternalBrackets == 0) {
-                                            String returned = calculateStack(passMode, mode);
+                                            String returned = calculateStack(elementTokens, mode);
                                             if (!Validity.isQuickDouble(returned)) {
                                                 throw new Exception("matrixcomponenterror");
                                             }
                                             values.push(Double.parseDouble(returned));
                                             semiCount++;
-                                            passMode = new StringStack();
+                                            elementTokens = new StringStack();
                                         }
                                         if (!arg.equals(";") || brackets != 0 || matrixInternalBrackets != 0) {
-                                            passMode.push(arg);
+                                            elementTokens.push(arg);
                                         }
                                     }
                                 }

@@ -130,16 +130,16 @@ public class MenuSetup implements ViewTreeObserver.OnGlobalLayoutListener
 
         // All six buttons share one size, fitted to the ComplexNumber string at 75% of half the
         // width. winWidth / 2 is integer division, so 1081 gives 540 and then 405 px.
-        float test1 = TextSize.textSizeForWidth(menuTitle, menuTitlePaint, winWidth / 2 * 0.75f);
+        float menuTextSize = TextSize.textSizeForWidth(menuTitle, menuTitlePaint, winWidth / 2 * 0.75f);
 
-        test1 = test1 / MainActivity.scaledDensity;
+        menuTextSize = menuTextSize / MainActivity.scaledDensity;
 
-        ((TextView)(activity.findViewById(R.id.menu_calculator))).setTextSize(test1);
-        ((TextView)(activity.findViewById(R.id.menu_3d_graph))).setTextSize(test1);
-        ((TextView)(activity.findViewById(R.id.menu_graph))).setTextSize(test1);
-        ((TextView)(activity.findViewById(R.id.menu_statistics))).setTextSize(test1);
-        ((TextView)(activity.findViewById(R.id.menu_distributions))).setTextSize(test1);
-        ((TextView)(activity.findViewById(R.id.menu_settings))).setTextSize(test1);
+        ((TextView)(activity.findViewById(R.id.menu_calculator))).setTextSize(menuTextSize);
+        ((TextView)(activity.findViewById(R.id.menu_3d_graph))).setTextSize(menuTextSize);
+        ((TextView)(activity.findViewById(R.id.menu_graph))).setTextSize(menuTextSize);
+        ((TextView)(activity.findViewById(R.id.menu_statistics))).setTextSize(menuTextSize);
+        ((TextView)(activity.findViewById(R.id.menu_distributions))).setTextSize(menuTextSize);
+        ((TextView)(activity.findViewById(R.id.menu_settings))).setTextSize(menuTextSize);
 
 
         activity.findViewById(R.id.toplevel).requestLayout();

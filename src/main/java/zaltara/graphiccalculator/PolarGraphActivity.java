@@ -220,8 +220,8 @@ public class PolarGraphActivity extends AppCompatActivity implements View.OnTouc
         //Display help dialog
         SharedPreferences rp = getSharedPreferences("helpShow", 0);
         // The help flag defaults to true, so help shows until it is turned off in onHelpClose.
-        boolean haveShownHelp = rp.getBoolean("PolarGraphActivity", true);
-        if (haveShownHelp) {
+        boolean showHelp = rp.getBoolean("PolarGraphActivity", true);
+        if (showHelp) {
             HelpDialogFragment dialog = new HelpDialogFragment();
             Bundle args = new Bundle();
             args.putString("helpText", getString(R.string.HelpPolorGraph));

@@ -175,10 +175,10 @@ public class RegressionGraphActivity extends AppCompatActivity implements View.O
     coordboxy.setText(CalculatorActivity.setAnswerSpacer(CalculatorActivity.doubleResult(Double.toString(Functions.roundSF(cursory,10)))));
 
     //The next four lines register a global layout listener that finishes setting up the graph once the layout is done.
-    RegressionGraphSetUp tabSetUp = new RegressionGraphSetUp(this);
+    RegressionGraphSetUp graphSetUp = new RegressionGraphSetUp(this);
     View rootView = findViewById(R.id.regressiongraphtoplevel);
     final ViewTreeObserver observer = rootView.getViewTreeObserver();
-    observer.addOnGlobalLayoutListener(tabSetUp);
+    observer.addOnGlobalLayoutListener(graphSetUp);
 
     SharedPreferences helpPrefs = getSharedPreferences("helpShow",MODE_PRIVATE);
     if (helpPrefs.getBoolean("RegressionGraphActivity",true))

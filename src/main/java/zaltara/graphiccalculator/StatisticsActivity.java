@@ -429,9 +429,9 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
         double[] data = new double[quantityInt];
         switch (distribution) {
             case NORMAL: //normal
-                double distMuDS = distSigma * distSigma;
+                double distVariance = distSigma * distSigma;
                 for (int i = 0; i < quantity; i++) {
-                    data[i] = Functions.randomnormal(distMu, distMuDS);
+                    data[i] = Functions.randomnormal(distMu, distVariance);
                 }
                 break;
             case BINOMIAL: //binomial
@@ -952,8 +952,8 @@ public class StatisticsActivity extends AdActivity implements View.OnTouchListen
     }
 
     @Override
-    public void onHelpClose(boolean showAgain, int code){
-        if (showAgain){
+    public void onHelpClose(boolean dontShowAgain, int code){
+        if (dontShowAgain){
             SharedPreferences helpPref = getSharedPreferences("helpShow", MODE_PRIVATE);
             helpPref.edit().putBoolean("StatisticsActivity", false).apply();//disable help
         }
