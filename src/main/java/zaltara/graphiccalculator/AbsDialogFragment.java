@@ -53,7 +53,7 @@ public class AbsDialogFragment extends DialogFragment implements View.OnClickLis
         // With TOP gravity, y is the offset from the top of the screen. For a button whose top is
         // at 1200 px and whose height is 100 px, y = 1200 - 270 = 930.
         params.y=(int)(xy[1]-(b.getHeight()*2.7));
-        w.setAttributes((WindowManager.LayoutParams)params);
+        w.setAttributes(params);
 
         // A recreated fragment is closed rather than restored.
         if (savedInstanceState != null) {

@@ -118,7 +118,7 @@ public class AnsDialogFragment extends DialogFragment implements View.OnClickLis
         b.getLocationOnScreen(xy);
         params.y = (int) (xy[1] - (b.getHeight() * 0.6));
         params.dimAmount= MainActivity.dialogDim;
-        w.setAttributes((WindowManager.LayoutParams) params);
+        w.setAttributes(params);
 
     }
 

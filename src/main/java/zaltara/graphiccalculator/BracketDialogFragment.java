@@ -51,7 +51,7 @@ public class BracketDialogFragment extends DialogFragment implements View.OnClic
         int[] xy=new int[2];
         b.getLocationOnScreen(xy);
         params.y=(int)(xy[1]-(b.getHeight()*2.7));
-        w.setAttributes((WindowManager.LayoutParams)params);
+        w.setAttributes(params);
 
         // A recreated fragment is closed rather than restored.
         if (savedInstanceState != null) {

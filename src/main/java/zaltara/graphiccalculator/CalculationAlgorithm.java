@@ -135,15 +135,13 @@ public class CalculationAlgorithm {
                         }
                         // sub holds the group with its last token on top. Copying it into main
                         // restores the leftmost-on-top order the recursive call expects.
-                        Double function = null;
                         main = new StringStack();
                         while (true) {
                             String temp = sub.pop();
                             if (temp == null) break;
                             main.push(temp);
                         }
-                        String temp3 = calculateStack(main, angleMode);
-                        function = Double.parseDouble(temp3);
+                        Double function = Double.parseDouble(calculateStack(main, angleMode));
 
 
                         // For tokens this check accepts, the argument is replaced by its

@@ -1845,10 +1845,9 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
      * Static form of the matrix display in eqbuttonpress; it uses doubleResult, so no fraction
      * forms appear.
      */
-    public static String matrixToastOutput(String matrixStringInput){
+    public static String matrixToastOutput(String matrixString){
         String output;
         Matrix m;
-        String matrixString=matrixStringInput;
         if(isDouble(matrixString))
             output = doubleResult(matrixString);
         else {
@@ -1872,10 +1871,9 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
      * Static, component-only form of complexOutput that ignores the polar settings. Later branches
      * overwrite earlier ones.
      */
-    public static String complexToastOutput(Complex complexStringInput)
+    public static String complexToastOutput(Complex result)
     {
         String output = "";
-        Complex result=complexStringInput;
         if((Double.isNaN(result.real)||Double.isNaN(result.imaginary))) {
             return undefined;
         }

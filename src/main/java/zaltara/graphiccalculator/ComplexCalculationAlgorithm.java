@@ -10,8 +10,7 @@ public class ComplexCalculationAlgorithm {
 		return calculateStack(stack);
 	}
 
-	public static Complex calculateStack(StringStack tempstack) throws Exception{
-		StringStack equation=tempstack;
+	public static Complex calculateStack(StringStack equation) throws Exception{
 		ComplexStack stack = new ComplexStack();
 		StringStack operators = new StringStack();
 		String x = equation.pop();

@@ -57,11 +57,10 @@ public class ConjDialogFragment extends DialogFragment implements View.OnClickLi
 		window.setGravity(Gravity.TOP);
 
 		int[]i = new int[2];
-		final Button finalButton = button;
 		button.getLocationOnScreen(i);
 		// With top gravity, y is the offset of the dialog's top edge, set 2.7 button heights above
 		// the button's top. For example, a button at screen y 1200 with height 100 gives y 930.
-		wlp.y = (int)(i[1] - 2.7*finalButton.getHeight());
+		wlp.y = (int)(i[1] - 2.7*button.getHeight());
 
 		window.setAttributes(wlp);
 

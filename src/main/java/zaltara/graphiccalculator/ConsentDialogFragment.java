@@ -89,8 +89,8 @@ public class ConsentDialogFragment extends DialogFragment implements View.OnClic
 					// Fits the app name into 75% of the bar's width and 50% of its height.
 					// setTextSize(float) takes sp, so the result is divided by
 					// MainActivity.scaledDensity.
-					float size = TextSize.textSizeForRect((String) (getString(
-								R.string.app_name)), paint,
+					float size = TextSize.textSizeForRect(getString(
+								R.string.app_name), paint,
 						v.getWidth() * 0.75F,
 						v.getHeight() * 0.5F);
 					titleBar.setTextSize(size/MainActivity.scaledDensity);

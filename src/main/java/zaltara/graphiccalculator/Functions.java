@@ -931,7 +931,7 @@ public class Functions
      */
     public static double[] sort(double[] d){
         /*Merges*/
-        double[] inList = (double[])Arrays.copyOf(d, d.length);
+        double[] inList = Arrays.copyOf(d, d.length);
         // Empty and one-element arrays are already sorted, which ends the recursion.
         if(inList.length <= 1){
             return inList;
@@ -1204,7 +1204,7 @@ public class Functions
         }
         }else{
             for(int i = 0; i < length; i++){
-                yvals[i] = (poissonPDF(l,x1+(i*((double)deltax2))));
+                yvals[i] = (poissonPDF(l,x1+(i*deltax2)));
             }
         }
         return yvals;
@@ -1238,7 +1238,7 @@ public class Functions
         }
         }else{
             for(int i = 0; i < length; i++){
-                yvals[i] = (geometricPDF(p,x1+(i*((double)deltax2))));
+                yvals[i] = (geometricPDF(p,x1+(i*deltax2)));
             }
         }
         return yvals;
@@ -1272,7 +1272,7 @@ public class Functions
         }
         }else{
             for(int i = 0; i < length; i++){
-                yvals[i] = (tPDF((x1+(i*((double)deltax2))),df));
+                yvals[i] = (tPDF((x1+(i*deltax2)),df));
             }
         }
         return yvals;
@@ -1306,7 +1306,7 @@ public class Functions
         }
         }else{
             for(int i = 0; i < length; i++){
-                yvals[i] = (Fpdf(df1,df2,(x1+(i*(double)deltax2))));
+                yvals[i] = (Fpdf(df1,df2,(x1+(i*deltax2))));
             }
         }
         return yvals;
@@ -3529,9 +3529,9 @@ public class Functions
 		double[] lowerSection;
 		// For an odd length, the middle value is excluded from the lower section.
 		if (sortedArray.length % 2 == 0)
-			lowerSection = Arrays.copyOfRange(sortedArray, 0, (int)(sortedArray.length/2));
+			lowerSection = Arrays.copyOfRange(sortedArray, 0, sortedArray.length/2);
 		else
-			lowerSection = Arrays.copyOfRange(sortedArray, 0, (int)((sortedArray.length - 1)/2));
+			lowerSection = Arrays.copyOfRange(sortedArray, 0, (sortedArray.length - 1)/2);
 		return sortedMedian(lowerSection);
 	}
 
@@ -3611,7 +3611,7 @@ public class Functions
 	public static double sortedMedian(double[] array) {
 		double Median;
 		if (array.length % 2 == 0) { // if the size of the dataset is even
-			Median = (array[(int)(array.length / 2)] + array[(int)(array.length / 2) - 1]) * 0.5;
+			Median = (array[array.length / 2] + array[array.length / 2 - 1]) * 0.5;
 		} else {
 			Median = array[((array.length + 1) - 1) / 2];
 		}
@@ -3674,9 +3674,9 @@ public class Functions
 		double[] sortedArray = sort(array);
 		double[] upperSection;
 		if (sortedArray.length % 2 == 0) // if the size of the dataset is even
-			upperSection = Arrays.copyOfRange(sortedArray, (int)(sortedArray.length/2), sortedArray.length);
+			upperSection = Arrays.copyOfRange(sortedArray, sortedArray.length/2, sortedArray.length);
 		else
-			upperSection = Arrays.copyOfRange(sortedArray, (int)((sortedArray.length + 1)/2), sortedArray.length);
+			upperSection = Arrays.copyOfRange(sortedArray, (sortedArray.length + 1)/2, sortedArray.length);
 		return sortedMedian(upperSection);
 	}
 
@@ -4394,22 +4394,22 @@ public class Functions
                     // to [-1, 1].
                     returnFloat[j*18 + n*i*18 + 0] = j*delta-1;
                     returnFloat[j*18 + n*i*18 + 1] = i*delta-1;
-                    returnFloat[j*18 + n*i*18 + 2] = (float)zvals[j][i];
+                    returnFloat[j*18 + n*i*18 + 2] = zvals[j][i];
                     returnFloat[j*18 + n*i*18 + 3] = (j+1)*delta-1;
                     returnFloat[j*18 + n*i*18 + 4] = i*delta-1;
-                    returnFloat[j*18 + n*i*18 + 5] = (float)zvals[j+1][i];
+                    returnFloat[j*18 + n*i*18 + 5] = zvals[j+1][i];
                     returnFloat[j*18 + n*i*18 + 6] = j*delta-1;
                     returnFloat[j*18 + n*i*18 + 7] = (i+1)*delta-1;
-                    returnFloat[j*18 + n*i*18 + 8] = (float)zvals[j][i+1];
+                    returnFloat[j*18 + n*i*18 + 8] = zvals[j][i+1];
                     returnFloat[j*18 + n*i*18 + 9] = (j+1)*delta-1;
                     returnFloat[j*18 + n*i*18 + 10] = i*delta-1;
-                    returnFloat[j*18 + n*i*18 + 11] = (float)zvals[j+1][i];
+                    returnFloat[j*18 + n*i*18 + 11] = zvals[j+1][i];
                     returnFloat[j*18 + n*i*18 + 12] = (j+1)*delta-1;
                     returnFloat[j*18 + n*i*18 + 13] = (i+1)*delta-1;
-                    returnFloat[j*18 + n*i*18 + 14] = (float)zvals[j+1][i+1];
+                    returnFloat[j*18 + n*i*18 + 14] = zvals[j+1][i+1];
                     returnFloat[j*18 + n*i*18 + 15] = j*delta-1;
                     returnFloat[j*18 + n*i*18 + 16] = (i+1)*delta-1;
-                    returnFloat[j*18 + n*i*18 + 17] = (float)zvals[j][i+1];
+                    returnFloat[j*18 + n*i*18 + 17] = zvals[j][i+1];
                     if(Main3DGraphActivity.stop)
                         return;
                 }

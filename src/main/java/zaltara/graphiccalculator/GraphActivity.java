@@ -724,9 +724,9 @@ public class GraphActivity extends AppCompatActivity implements View.OnTouchList
 
     boolean graphKey = false;
     /**
-     * Opaque light grey, cast because the literal exceeds Integer.MAX_VALUE.
+     * Opaque light grey.
      */
-    int backgroundColor = (int) 0xFFF3F3F3;
+    int backgroundColor = 0xFFF3F3F3;
     int axesColor = Color.BLACK;
     int linesColor = Color.GRAY;
 

@@ -140,9 +140,7 @@ public class ImplicitGraphActivity extends AppCompatActivity implements View.OnT
         y1 = MainGraphActivity.centreVertical - MainGraphActivity.height / 2.0;
         y2 = MainGraphActivity.centreVertical + MainGraphActivity.height / 2.0;
 
-        double[] bounds = {x1, x2, y1, y2};
-
-        bounds = Validity.initialGraphCheck(bounds[0], bounds[1], bounds[2], bounds[3]);
+        double[] bounds = Validity.initialGraphCheck(x1, x2, y1, y2);
 
         x1 = bounds[0];
         x2 = bounds[1];
