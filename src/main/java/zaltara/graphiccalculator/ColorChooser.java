@@ -148,11 +148,11 @@ public class ColorChooser extends View {
             circlePaint.setColor(Color.WHITE);
 
         //depending on which variable is constant, draw circle at corresponding pair
+        // Marker x is the fraction times the sizeRect width plus the margin. With w = 200 and
+        // saturation 0.5: 180 * 0.5 + 10 = 100. Y is inverted because value 1 is at the top.
         if (constantHSV == HUE)
             canvas.drawCircle(sizeRect.width()*saturation + width*0.05f, sizeRect.height()*(1-value) + height * 0.05f,
                     4f * MainActivity.density, circlePaint);
-        // Marker x is the fraction times the sizeRect width plus the margin. With w = 200 and
-        // saturation 0.5: 180 * 0.5 + 10 = 100. Y is inverted because value 1 is at the top.
         if (constantHSV == SATURATION)
             canvas.drawCircle(hue/360*sizeRect.width() + width*0.05f, sizeRect.height()*(1-value) + height * 0.05f,
                     4f * MainActivity.density, circlePaint);

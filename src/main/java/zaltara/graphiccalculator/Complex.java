@@ -325,7 +325,7 @@ public class Complex {
      * −2.0), and non-numeric parts throw NumberFormatException.
      */
     public static Complex parseComplex(String s) {
-        // Expects the form (real;imaginary); anything else gives (0;0)
+        // Expects the form (real;imaginary); input with no ';' gives (0;0)
         double real = 0d;
         double imaginary = 0d;
         for (int i = 1; i < (s.length() - 1); i++) {

@@ -337,7 +337,7 @@ public class LogicCalculationAlgorithm
                             case "\uE8E2":
                                 if (!Validity.isBinary(n)) throw new Exception("matherror");
                                 // BigInteger.mod gives a result in [0, modulus), e.g. with 8 bits
-                                // hex "1FF" = 511 becomes 255.
+                                // binary "111111111" = 511 becomes 255.
                                 n1 = (new BigInteger(n, 2)).mod(BigInteger.valueOf(modulus)).longValue();
                                 break;
                             case "\uE8E5":

@@ -4,9 +4,9 @@ package zaltara.graphiccalculator;
 public class MarchingCubes {
 
     /**
-     * The row number is used for multi-threading, it is the only variable shared between threads.
-     * Each thread takes the next row through the synchronized getRowNumber function to prevent
-     * race conditions.
+     * The row number is used for multi-threading, it is the only value threads compete for. Each
+     * thread takes the next row through the synchronized getRowNumber function to prevent race
+     * conditions.
      */
     public static int rowNumber;
     /**

@@ -4,7 +4,7 @@ package zaltara.graphiccalculator;
 public class MarchingSquares {
 
     public static int rowNumber = 0;//Used to keep track of what row is being computed
-    //Calculates the lines for the plot using OpenGL coordinates
+    //Calculates the lines for the plot in canvas pixel coordinates
     static float[] drawCoords(int[] signs, double[] nums, int angleMode, double startx, double starty, double endx, double endy, int sizex, int sizey, int width, int height)
     {
         // Returns a flat array of segments, four floats each (x1, y1, x2, y2), in pixel units. Row
@@ -98,7 +98,7 @@ public class MarchingSquares {
                             // the point is at x + 0.25. Only edges whose ends fall on opposite
                             // sides are used, and one of those ends is above zero, so the divisor
                             // is never 0.
-                            temp[0][val[0]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / (x1 - x0) + (x2 - x1)
+                            temp[0][val[0]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / ((x1 - x0) + (x2 - x1))
                             temp[0][val[0]++] = height - r * sizeyMult;
                             temp[0][val[0]++] = x * sizexMult;
                             temp[0][val[0]++] = height - (float) (r + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x][r + 1])))) * sizeyMult;
@@ -297,7 +297,7 @@ public class MarchingSquares {
                             break;
                         case (1):
                         case (14):
-                            temp[0][val[0]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / (x1 - x0) + (x2 - x1)
+                            temp[0][val[0]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / ((x1 - x0) + (x2 - x1))
                             temp[0][val[0]++] = height - r * sizeyMult;
                             temp[0][val[0]++] = x * sizexMult;
                             temp[0][val[0]++] = height - (float) (r + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x][r + 1])))) * sizeyMult;
@@ -449,7 +449,7 @@ public class MarchingSquares {
                             break;
                         case (1):
                         case (14):
-                            temp[thread][val[thread]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / (x1 - x0) + (x2 - x1)
+                            temp[thread][val[thread]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / ((x1 - x0) + (x2 - x1))
                             temp[thread][val[thread]++] = height - r * sizeyMult;
                             temp[thread][val[thread]++] = x * sizexMult;
                             temp[thread][val[thread]++] = height - (float) (r + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x][r + 1])))) * sizeyMult;
@@ -585,7 +585,7 @@ public class MarchingSquares {
                             break;
                         case (1):
                         case (14):
-                            temp[thread][val[thread]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / (x1 - x0) + (x2 - x1)
+                            temp[thread][val[thread]++] = (float) (x + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x + 1][r])))) * sizexMult;    //For a point x1 on a line segment, value is (x1 - x0) / ((x1 - x0) + (x2 - x1))
                             temp[thread][val[thread]++] = height - r * sizeyMult;
                             temp[thread][val[thread]++] = x * sizexMult;
                             temp[thread][val[thread]++] = height - (float) (r + (Math.abs(zVals[x][r]) / (Math.abs(zVals[x][r]) + Math.abs(zVals[x][r + 1])))) * sizeyMult;

@@ -48,7 +48,7 @@ public class MatrixCalculationAlgorithm {
             fetched = equation.pop();
             String next = operatorStack.pop();
 
-            // Both stacks empty: the single value left is the result.
+            // Unless both stacks are empty, when the single value left is the result.
             if ((fetched != null) || (next != null)) {
                 // Input exhausted: reduce the top operator. The stack is already in evaluation
                 // order, so precedence is no longer compared and "*", "×" and "$" are handled

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-// Sets the sizing of the calculator buttons
+// Sets the sizing of the number pad dialog keys
 
 public class SetNumberPadDialogFragment implements ViewTreeObserver.OnGlobalLayoutListener{
     View view;
