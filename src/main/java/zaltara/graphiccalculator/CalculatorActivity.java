@@ -1714,25 +1714,25 @@ public class CalculatorActivity extends AdActivity implements DialogListener, He
             case 0:
                 output = bd.toPlainString();
                 // Counts digit characters only, leaving out a minus sign and the decimal point.
-                int decimalPlaces = 0;
+                int digitCount = 0;
                 int length = output.length();
                 if (output.charAt(0) == '-')
-                    decimalPlaces = 1;
+                    digitCount = 1;
                 int count = 0;
                 while (count < length) {
                     if (!(output.charAt(count) == '.'))
                         count++;
                     else {
                         count = length;
-                        decimalPlaces++;
+                        digitCount++;
                     }
                 }
-                decimalPlaces = length - decimalPlaces;
+                digitCount = length - digitCount;
                 double d=Double.parseDouble(value);
                 // Plain form switches to scientific when it needs more than 17 digits, or more
                 // than 15 for magnitudes above 1. 1e20 would need 21 digits and is shown as
                 // "1E20".
-                if(decimalPlaces>17||(((d<-1)||(d>1))&&decimalPlaces>15)) {
+                if(digitCount>17||(((d<-1)||(d>1))&&digitCount>15)) {
                     // Locale.ENGLISH fixes "." as the separator in the formatted text; the marker
                     // is swapped at the end.
                     DecimalFormat df = new DecimalFormat("0.####################E0", new DecimalFormatSymbols(Locale.ENGLISH));

@@ -610,7 +610,7 @@ public class Graph extends View {
                                         point3.y = (int) y4;
                                         point4.x = (int) x2;
                                         point4.y = (int) (height * (1 - xAxis));
-                                        setPath(canvas);
+                                        fillStrip(canvas);
                                     }
                                 }
                                 first = false;
@@ -624,7 +624,7 @@ public class Graph extends View {
                             point3.y = (int) y5;
                             point4.x = (int) x3;
                             point4.y = (int) (height * (1 - xAxis));
-                            setPath(canvas);
+                            fillStrip(canvas);
                         } else {
                             // Just after the last inside segment, the strip from the last inside
                             // sample to the upper limit is filled using integralFinishY. This
@@ -641,7 +641,7 @@ public class Graph extends View {
                                         point3.y = (int) (height * (1 - integralFinishY));
                                         point4.x = (int) (upperLimit * width);
                                         point4.y = (int) (height * (1 - xAxis));
-                                        setPath(canvas);
+                                        fillStrip(canvas);
                                     }
                                 }
                                 last = false;
@@ -1065,7 +1065,7 @@ public class Graph extends View {
      * 10..14 reach up to y = 200, 195, 190, 185, 180. The interpolation relies on callers setting
      * point1.x equal to point2.x and point4.x equal to point3.x.
      */
-    private void setPath(Canvas path) {
+    private void fillStrip(Canvas canvas) {
         // Nothing is drawn when both curve points lie on the axis row, because the area is then
         // empty.
         if (point1.y != point2.y || point1.y != point3.y) {
@@ -1077,10 +1077,10 @@ public class Graph extends View {
                 for (step = 0; step < stop; step++) {
                     pointx = point1.x + step;
                     pointy = point2.y + step * multiplier;
-                    path.drawLine(pointx, point1.y, pointx, (int) pointy, integralPaint);
+                    canvas.drawLine(pointx, point1.y, pointx, (int) pointy, integralPaint);
                 }
             } else {
-                path.drawLine(point1.x, point1.y, point1.x, point2.y, integralPaint);
+                canvas.drawLine(point1.x, point1.y, point1.x, point2.y, integralPaint);
             }
         }
     }
